@@ -1,0 +1,8 @@
+package com.vellavia.talent.support.utils
+
+/**
+ * Signals that an alert has finished.
+ */
+interface AlertCallback {
+    fun onComplete()
+}

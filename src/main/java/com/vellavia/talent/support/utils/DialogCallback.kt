@@ -1,0 +1,11 @@
+package com.vellavia.talent.support.utils
+
+import android.content.DialogInterface
+
+/**
+ * Receives the dialog so the handler can dismiss it.
+ */
+interface DialogCallback {
+    fun onPositiveClick(dialog: DialogInterface)
+    fun onNegativeClick(dialog: DialogInterface)
+}

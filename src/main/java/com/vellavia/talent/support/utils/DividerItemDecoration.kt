@@ -1,0 +1,63 @@
+package com.vellavia.talent.support.utils
+
+import android.graphics.Rect
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * Grid spacing for spanCount columns. Outer edges and the first row get no offset.
+ */
+class DividerItemDecoration(private val spacing: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
+
+    /**
+     * This carries state between calls, so it relies on items being measured in position order.
+     */
+    private var inLeftColumn: Boolean = false
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+
+        // For example, width 1000, spacing 20 and 3 columns give content 320 and difference 13.
+        // Middle columns then get 7 on each side.
+        val contentWidth = ((parent.width - spacing * (spanCount - 1)).toFloat() / spanCount).toInt()
+        val difference = (parent.width / spanCount) - contentWidth
+
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
+        // This is the adapter position. Its column is position % spanCount.
+        val columnNumber = layoutParams.viewLayoutPosition
+
+        if (columnNumber < spanCount) {
+            outRect.top = 0
+        } else {
+            outRect.top = spacing
+        }
+
+        if (columnNumber % spanCount == 0) {
+            outRect.left = 0
+            outRect.right = difference
+            inLeftColumn = true
+        } else if ((columnNumber + 1) % spanCount == 0) {
+            inLeftColumn = false
+            outRect.right = 0
+            outRect.left = difference
+        } else if (inLeftColumn) {
+            inLeftColumn = false
+            outRect.left = spacing - difference
+            if ((columnNumber + 2) % spanCount == 0) {
+                outRect.right = spacing - difference
+            } else {
+                outRect.right = spacing / 2
+            }
+        } else {
+            if ((columnNumber + 2) % spanCount == 0) {
+                inLeftColumn = false
+                outRect.left = spacing / 2
+                outRect.right = spacing - difference
+            } else {
+                inLeftColumn = false
+                outRect.left = spacing / 2
+                outRect.right = spacing / 2
+            }
+        }
+        outRect.bottom = 0
+    }
+}

@@ -1,0 +1,137 @@
+package com.vellavia.talent.view.dashBoard.bank
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Bundle
+import android.support.v7.widget.AppCompatButton
+import android.support.v7.widget.AppCompatImageView
+import android.support.v7.widget.AppCompatTextView
+import android.view.View
+import com.vellavia.talent.IdRes
+import com.vellavia.talent.R
+import com.vellavia.talent.support.base.CoreFragment
+import com.vellavia.talent.support.base.Navigator
+import com.vellavia.talent.support.utils.ApiConstants
+import com.vellavia.talent.support.utils.ImageLoader
+import com.vellavia.talent.support.utils.ResourceUtils
+import com.vellavia.talent.support.utils.SnackbarUtils
+import com.vellavia.talent.support.utils.prefs.UserPrefs
+import com.vellavia.talent.support.widget.CircleImageView
+
+class BankDetailFragment : CoreFragment() {
+
+    override fun getCoreActivity(): CoreFragment {
+        return resolveCoreActivity()
+    }
+
+
+
+    override fun initViews(root: View) {
+        val txtBankName = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_account_name)
+        // Each field is read from UserPrefs again rather than cached, so the screen shows the
+        // membership stored when the view is built. A null value in the chain is concatenated as
+        // the text "null".
+        txtBankName.text =
+            ResourceUtils.getStringResource(R.string.name) + " : " + UserPrefs.getMembership()?.supportDetail?.name
+        val txtAccountName = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_name)
+        txtAccountName.text =
+            ResourceUtils.getStringResource(R.string.bank_name) + " : " + UserPrefs.getMembership()?.accountDetail?.bankName
+        val txtAccountNumber =
+            root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_account_number)
+        txtAccountNumber.text =
+            ResourceUtils.getStringResource(R.string.bank_account_no) + " : " + UserPrefs.getMembership()?.accountDetail?.accountNo
+        val txtBanKCode = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_IFSC)
+        txtBanKCode.text =
+            ResourceUtils.getStringResource(R.string.bank_ifsc_no) + " : " + UserPrefs.getMembership()?.accountDetail?.bankCode
+        val txtEmail = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_email)
+        txtEmail.text =
+            ResourceUtils.getStringResource(R.string.email) + " : " + UserPrefs.getMembership()?.supportDetail?.email
+        val txtMessage = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_message)
+        // toString() on a null message gives the text "null" rather than an empty view.
+        txtMessage.text = UserPrefs.getMembership()?.accountDetail?.message.toString()
+
+        // The clipboard value is read again at tap time, so it follows the stored membership at
+        // that moment rather than at layout time.
+        root.findViewById<AppCompatImageView>(IdRes.ViewIds.img_copy_bank_account)
+            .setOnClickListener {
+                copyToClipboard(UserPrefs.getMembership()?.accountDetail?.accountNo.toString())
+            }
+
+        root.findViewById<AppCompatImageView>(IdRes.ViewIds.img_copy_bank_ifsc)
+            .setOnClickListener {
+                copyToClipboard(UserPrefs.getMembership()?.accountDetail?.bankCode.toString())
+            }
+        // Membership badge: free, gold, otherwise premium
+        val profileImage = root.findViewById<CircleImageView>(IdRes.ViewIds.img_bank_type)
+        // Only the two listed membershipType values pick the free and gold icons. Any other value,
+        // including a null user, falls through to the premium icon.
+        when {
+            UserPrefs.getUser()?.membershipType == ApiConstants.movedCode ->
+                ImageLoader.loadImage(profileImage, "", R.drawable.icn_free_nav, false)
+            UserPrefs.getUser()?.membershipType == ApiConstants.badRequestCode ->
+                ImageLoader.loadImage(profileImage, "", R.drawable.icn_gold_nav, false)
+            else ->
+                ImageLoader.loadImage(profileImage, "", R.drawable.icn_premium_nav, false)
+        }
+        root.findViewById<AppCompatButton>(IdRes.ViewIds.btn_bank_detail_view_plan)
+            .setOnClickListener {
+                // The plan screen opens with true as its second argument.
+                Navigator.openSignUpStep2ReadOnly(context, true)
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initData()
+    }
+
+    /**
+     * Copies data as plain text under the label "Copied" and confirms with a snackbar on this
+     * fragment's view. The cast fails if the fragment has no context.
+     */
+    fun copyToClipboard(data: String) {
+        val clipboard =
+            context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clip = ClipData.newPlainText("Copied", data)
+        clipboard.primaryClip = clip!!
+        // view is the fragment's root view, which is null once the view is destroyed.
+        SnackbarUtils.showSnackbar(view, "Copied Successfully")
+    }
+
+    override fun setupView(show: Boolean) {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_bank_detail
+    }
+
+    override fun getTitle(): String = "Upgrade"
+
+    override fun showBackButton(): Boolean = true
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * getCoreActivity returns this fragment itself through this helper.
+     */
+    protected fun resolveCoreActivity(): BankDetailFragment {
+        return this
+    }
+
+    companion object {
+
+        /**
+         * The returned fragment gets a new, empty Bundle as its arguments.
+         */
+        fun newInstance(bundle: Bundle): BankDetailFragment {
+            val userProfileFragment = BankDetailFragment()
+            val args = Bundle()
+            userProfileFragment.setArguments(args)
+            return userProfileFragment
+        }
+    }
+}

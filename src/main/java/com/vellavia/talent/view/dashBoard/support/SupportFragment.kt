@@ -1,0 +1,85 @@
+package com.vellavia.talent.view.dashBoard.support
+
+import android.os.Bundle
+import android.support.v7.widget.AppCompatTextView
+import android.view.View
+import com.vellavia.talent.R
+import com.vellavia.talent.support.base.CoreFragment
+import com.vellavia.talent.support.utils.ContactUtils
+import com.vellavia.talent.support.utils.prefs.UserPrefs
+
+class SupportFragment : CoreFragment() {
+
+
+    companion object {
+        /**
+         * The bundle passed in is ignored; the arguments are always a new empty Bundle.
+         */
+        fun newInstance(bundle: Bundle): SupportFragment {
+            val fragment = SupportFragment()
+            fragment.arguments = Bundle()
+            return fragment
+        }
+    }
+
+    override fun getCoreActivity(): CoreFragment {
+
+        return resolveCoreActivity()
+    }
+
+
+    override fun initViews(view: View) {
+        val txtSupportEmail = view.findViewById<AppCompatTextView>(R.id.txt_support_email)
+        // With no support details the safe call yields null, and toString() turns it into the text
+        // "null" instead of leaving the field blank.
+        txtSupportEmail.text = UserPrefs.getInstance().supportDetail?.email.toString()
+        val txtSupportPhone = view.findViewById<AppCompatTextView>(R.id.txt_support_phone)
+        txtSupportPhone.text = UserPrefs.getInstance().supportDetail?.contactNo.toString()
+        // The preferences are read again on each click rather than reused from the values shown
+        // above.
+        view.findViewById<AppCompatTextView>(R.id.txt_support_email).setOnClickListener {
+            ContactUtils.sendEmail(UserPrefs.getInstance().supportDetail?.email.toString(), context)
+        }
+        view.findViewById<AppCompatTextView>(R.id.txt_support_phone).setOnClickListener {
+            ContactUtils.dialPhone(UserPrefs.getInstance().supportDetail?.contactNo.toString(), context)
+        }
+
+    }
+
+
+    override fun setupView(isRestoring: Boolean) {
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        k()
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_support
+    }
+
+    override fun getTitle(): String {
+        return "Support"
+    }
+
+
+    protected fun resolveCoreActivity(): SupportFragment {
+
+        return this
+    }
+
+    override fun showBackButton(): Boolean {
+
+
+        return true
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+}

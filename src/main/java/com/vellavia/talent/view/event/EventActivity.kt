@@ -1,0 +1,138 @@
+package com.vellavia.talent.view.event
+
+import android.os.Bundle
+import android.support.v7.widget.Toolbar
+import android.view.View
+import com.vellavia.talent.R
+import com.vellavia.talent.retrofit.networks.ApiCallback
+import com.vellavia.talent.retrofit.networks.RetrofitClient
+import com.vellavia.talent.retrofit.networks.RxSingleHelper
+import com.vellavia.talent.retrofit.networks.WebserviceBuilder
+import com.vellavia.talent.retrofit.responses.EventDetailResponse
+import com.vellavia.talent.retrofit.responses.EventPic
+import com.vellavia.talent.support.base.CoreActivity
+import com.vellavia.talent.support.utils.DateUtil
+import com.vellavia.talent.support.utils.ResourceUtils
+import com.vellavia.talent.support.utils.TextHolder
+import kotlinx.android.synthetic.main.activity_event.*
+import org.greenrobot.eventbus.EventBus
+
+class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCallback {
+    override fun setupLayout(hasToolbar: Boolean) {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupActivity(
+            this,
+            layoutId = R.layout.activity_event,
+            title = "Event Details",
+            hasBackButton = true,
+            hasButterKnife = true
+        )
+    }
+
+    override fun createToolbar(): Toolbar {
+        return findView(R.id.tool_bar) as Toolbar
+    }
+
+    override fun initViews() {
+        // A missing eventId extra sends -1 to the detail request.
+        requestEventDetail(intent.getIntExtra("eventId", -1))
+    }
+
+    private fun requestEventDetail(eventId: Int?) {
+        // Progress shows until one of the three callbacks below posts hideProgress.
+        EventBus.getDefault().e(CoreActivity.showProgress())
+        val retrofit = RetrofitClient.getRetrofit()
+        val builder = retrofit?.create(WebserviceBuilder::class.java)
+        // The call is tied to disposables, and its result comes back through this activity as
+        // ApiCallback under the eventDetail name.
+        RxSingleHelper.execute(
+            builder!!.getEventDetail(eventId),
+            disposables,
+            apiNames = WebserviceBuilder.ApiName.eventDetail,
+            callback = this
+        )
+    }
+
+    override fun onClick(view: View?) {
+        view?.run {
+            when (id) {
+
+            }
+        }
+    }
+
+    /**
+     * An empty list hides the pager entirely instead of showing an empty carousel.
+     */
+    fun showPictures(adapter: ArrayList<EventPic>) {
+        if (!adapter.isEmpty()) {
+            viewpager_arrival.visibility = View.VISIBLE
+            val urls = ArrayList<String>()
+            for (i in adapter) {
+                urls.add(i.pictureUrl)
+            }
+            viewpager_arrival.adapter = ImagePagerAdapter(this, urls)
+            indicator_circle.setViewPager(viewpager_arrival)
+            // Auto scroll and interval both use 5000 ms.
+            viewpager_arrival.startAutoScroll(5000)
+            viewpager_arrival.interval = 5000
+            // The 50dp side padding with clipping off lets neighbouring pages show at the edges,
+            // 25dp apart.
+            viewpager_arrival.pageMargin = ResourceUtils.dpToPx(25)
+            viewpager_arrival.clipChildren = false
+            viewpager_arrival.clipToPadding = false
+            viewpager_arrival.setPadding(ResourceUtils.dpToPx(50), 0, ResourceUtils.dpToPx(50), 0)
+            // The offscreen limit equals the page count, so every page stays alive and destroyItem
+            // is rarely reached.
+            viewpager_arrival.offscreenPageLimit = (viewpager_arrival.adapter as ImagePagerAdapter).count
+
+        } else viewpager_arrival.visibility = View.GONE
+
+
+    }
+
+    override fun onDataReceived(
+        o: Any,
+        apiNames: WebserviceBuilder.ApiName,
+        message: String
+    ) {
+        EventBus.getDefault().e(CoreActivity.hideProgress())
+
+        when (o) {
+            is EventDetailResponse -> {
+                // The cast assumes eventPics is a non-null ArrayList at runtime.
+                showPictures(o.eventPics as ArrayList<EventPic>)
+                txt_event_name_detail.text = o.name
+                // Time is appended after the formatted date only when present, e.g. "date 10:00";
+                // otherwise only the date shows.
+                if (o.eventTime != null)
+                    txt_event_date_detail.text =
+                        DateUtil.formatToDefault(o.eventDate) + " " + o.eventTime
+                else {
+                    txt_event_date_detail.text =
+                        DateUtil.formatToDefault(o.eventDate)
+                }
+                txt_event_location_detail.text = o.place
+                txt_event_description_detail.text = o.description
+
+            }
+        }
+    }
+
+    /**
+     * Here the message string is shown to the user through a TextHolder event.
+     */
+    override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
+        EventBus.getDefault().e(CoreActivity.hideProgress())
+        EventBus.getDefault().d(TextHolder(errorMessage))
+    }
+
+    override fun onFailure(throwable: Throwable, apiNames: WebserviceBuilder.ApiName) {
+        EventBus.getDefault().e(CoreActivity.hideProgress())
+        // The throwable message may be null, and is passed as it is.
+        EventBus.getDefault().d(TextHolder(throwable.message))
+    }
+}
