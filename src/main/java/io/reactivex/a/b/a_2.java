@@ -9,7 +9,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import java.util.concurrent.Callable;
 
 public final class a_2 {
-    private static final Scheduler MAIN_THREAD = RxAndroidPlugins.a(new Callable<Scheduler>() {
+    private static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         public Scheduler mainThreadScheduler() throws Exception {
             return a_2.a_3.SCHEDULER;
         }
@@ -30,6 +30,6 @@ public final class a_2 {
     }
 
     public static Scheduler getMainThread() {
-        return RxAndroidPlugins.a(MAIN_THREAD);
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
     }
 }

@@ -23,14 +23,15 @@ final class b extends Scheduler {
         this.async = async;
     }
 
-    public Disposable a(Runnable run, long delay, TimeUnit unit) {
+    @Override
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         // Both null checks run before anything is posted.
         if (run == null) {
             throw new NullPointerException("run == null");
         } else if (unit == null) {
             throw new NullPointerException("unit == null");
         } else {
-            Runnable decoratedRun = RxJavaPlugins.a(run);
+            Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
             b.b_2 scheduled = new b.b_2(this.handler, decoratedRun);
             // A negative delay is treated as zero by the Handler. toMillis truncates, so 1500
             // microseconds becomes 1 ms.
@@ -39,7 +40,8 @@ final class b extends Scheduler {
         }
     }
 
-    public Scheduler.Worker a() {
+    @Override
+    public Scheduler.Worker createWorker() {
         return new b.a_2(this.handler, this.async);
     }
 
@@ -58,15 +60,16 @@ final class b extends Scheduler {
          * where the platform provides that method.
          */
         @SuppressLint({"NewApi"})
-        public Disposable a(Runnable run, long delay, TimeUnit unit) {
+        @Override
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) {
                 throw new NullPointerException("run == null");
             } else if (unit == null) {
                 throw new NullPointerException("unit == null");
             } else if (this.disposed) {
-                return Disposables.a();
+                return Disposables.disposed();
             } else {
-                Runnable decoratedRun = RxJavaPlugins.a(run);
+                Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
                 b.b_2 scheduled = new b.b_2(this.handler, decoratedRun);
                 Message message = Message.obtain(this.handler, scheduled);
                 // Tags the message with this worker so that disposing removes all its messages.
@@ -80,7 +83,7 @@ final class b extends Scheduler {
                 // and the send. Removing the callback undoes that send.
                 if (this.disposed) {
                     this.handler.removeCallbacks(scheduled);
-                    return Disposables.a();
+                    return Disposables.disposed();
                 } else {
                     return scheduled;
                 }
@@ -91,9 +94,15 @@ final class b extends Scheduler {
          * The flag is set before messages are removed, so a concurrent schedule sees it in its
          * second check and removes its own message.
          */
-        public void a() {
+        @Override
+        public void dispose() {
             this.disposed = true;
             this.handler.removeCallbacksAndMessages(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.disposed;
         }
     }
 
@@ -108,21 +117,27 @@ final class b extends Scheduler {
         }
 
         public void run() {
-            // Errors from the task go to RxJavaPlugins.a instead of escaping through the Handler's
+            // Errors from the task go to RxJavaPlugins.onError instead of escaping through the Handler's
             // Looper.
             try {
                 this.delegate.run();
             } catch (Throwable e) {
-                RxJavaPlugins.a(e);
+                RxJavaPlugins.onError(e);
             }
 
         }
 
-        public void a() {
+        @Override
+        public void dispose() {
             // Removes by runnable identity, which covers both the direct post and the worker's
             // message.
             this.handler.removeCallbacks(this);
             this.disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.disposed;
         }
     }
 }

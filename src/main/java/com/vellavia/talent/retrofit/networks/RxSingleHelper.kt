@@ -52,8 +52,8 @@ object RxSingleHelper {
             override fun onSuccess(o: T) {
                 if (o is ResponseBase<*>) {
                     val responseBase = o
-                    // Both SUCCESS_CODE and 201 count as success.
-                    if (responseBase.status == ApiConstants.SUCCESS_CODE || responseBase.status == 201) {
+                    // Both successCode and 201 count as success.
+                    if (responseBase.status == ApiConstants.successCode || responseBase.status == 201) {
                         // With data present, the callback gets the payload only; without it, the
                         // whole response object is passed.
                         val data = responseBase.data

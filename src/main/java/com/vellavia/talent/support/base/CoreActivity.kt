@@ -43,7 +43,7 @@ abstract class CoreActivity<T : CoreActivity<T>> : AppCompatActivity() {
     private var progressDialog: AlertDialog? = null
 
     protected abstract fun setupLayout(attach: Boolean)
-    protected abstract fun createToolbar(): Toolbar
+    protected abstract fun createToolbar(): Toolbar?
 
     /**
      * Lazily creates the toolbar once; later calls return the same instance, including one found
@@ -273,7 +273,7 @@ abstract class CoreActivity<T : CoreActivity<T>> : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun showDialog(show: String) {
         if (show == showProgressTag) {
-            DecorViewUtils.applyStatusBar(getWindow().decorView)
+            DecorViewUtils.hideKeyboard(getWindow().decorView)
             //blocks touches while the progress is shown
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             setProgressVisible(true)
@@ -324,14 +324,14 @@ abstract class CoreActivity<T : CoreActivity<T>> : AppCompatActivity() {
     private var backPressAllowed = true
 
     override fun onBackPressed() {
-        DecorViewUtils.applyStatusBar(getWindow().decorView)
-        // Status bar styling is applied both before and after, since super.onBackPressed may
-        // change the window.
+        DecorViewUtils.hideKeyboard(getWindow().decorView)
+        // The keyboard is hidden both before and after, since super.onBackPressed may change the
+        // window.
         if (backPressAllowed) {
             super.onBackPressed()
         }
 
-        DecorViewUtils.applyStatusBar(getWindow().decorView)
+        DecorViewUtils.hideKeyboard(getWindow().decorView)
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.vellavia.talent.support.utils
 
+object ApiConstants {
+
 /**
  * Each value below is reachable only through its public getter.
  */
@@ -30,8 +32,8 @@ val badRequestCode: Int
     get() = BAD_REQUEST_CODE
 
 /**
- * PAGE_SIZE is declared further down; a top-level property read through a getter sees it
- * initialized at call time.
+ * PAGE_SIZE is declared further down; a property read through a getter sees it initialized at
+ * call time.
  */
 val pageSize:Int
     get() = PAGE_SIZE
@@ -87,3 +89,4 @@ val eventTitleKey: String
 
 val eventImageKey: String
     get() = EVENT_IMAGE_KEY
+}

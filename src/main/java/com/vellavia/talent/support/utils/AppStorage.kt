@@ -9,7 +9,7 @@ object AppStorage {
      */
     val filesPath: String
         get() {
-            val app = CoreApp.instance
+            val app = CoreApp.getInstance()
             return app!!.filesDir.absolutePath
         }
 }

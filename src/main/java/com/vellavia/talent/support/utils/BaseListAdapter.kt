@@ -17,7 +17,7 @@ abstract class BaseListAdapter<ViewHolder : RecyclerView.ViewHolder, Model>(priv
     protected abstract fun bindItemViewHolder(holder: ViewHolder, position: Int)
 
     interface ItemClickListener {
-        fun onItemClick(position: Int, view: View)
+        fun onItemClick(position: Int, view: View?)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -6,6 +6,6 @@ import android.content.DialogInterface
  * Receives the dialog so the handler can dismiss it.
  */
 interface DialogCallback {
-    fun onPositiveClick(dialog: DialogInterface)
-    fun onNegativeClick(dialog: DialogInterface)
+    fun onPositive(dialog: DialogInterface)
+    fun onNegative(dialog: DialogInterface)
 }

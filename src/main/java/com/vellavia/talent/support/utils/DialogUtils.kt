@@ -9,63 +9,65 @@ import android.widget.TextView
 import com.vellavia.talent.R
 import com.vellavia.talent.support.utils.prefs.UserPrefs
 
+object DialogUtils {
+
 //region AlertDialog
 
-fun Context.showMessageDialog(msg: String, callback: AlertCallback?) {
-    val builder = AlertDialog.Builder(this)
+fun showMessageDialog(context: Context, msg: String, callback: AlertCallback?) {
+    val builder = AlertDialog.Builder(context)
     // The title comes from UserPrefs.title; createTextView falls back to the app name when it is
     // empty.
-    builder.setCustomTitle(createTextView(UserPrefs.title, this)).setMessage(msg)
-            .setPositiveButton(R.string.ok) { _, _ -> callback?.onConfirm() }
+    builder.setCustomTitle(createTextView(UserPrefs.title, context)).setMessage(msg)
+            .setPositiveButton(R.string.ok) { _, _ -> callback?.onComplete() }
     builder.create().show()
 }
 
-fun Context.showMessageDialog(resId: Int, callback: AlertCallback?) {
-    val msg = getString(resId)
-    showMessageDialog(msg, callback)
+fun showMessageDialog(context: Context, resId: Int, callback: AlertCallback?) {
+    val msg = context.getString(resId)
+    showMessageDialog(context, msg, callback)
 }
 
-fun Context.showMessageDialog(msg: String) {
-    showMessageDialog(msg, null)
+fun showMessageDialog(context: Context, msg: String) {
+    showMessageDialog(context, msg, null)
 }
 
 //endregion
 
 //region confirm dialog
 
-fun Context.showConfirmDialog(msg: String, callback: DialogCallback?) {
-    val title = getString(R.string.app_name)
-    showConfirmDialog(title, msg, R.string.yes, R.string.no, callback)
+fun showConfirmDialog(context: Context, msg: String, callback: DialogCallback?) {
+    val title = context.getString(R.string.app_name)
+    showConfirmDialog(context, title, msg, R.string.yes, R.string.no, callback)
 }
 
 /**
  * Uses the app name as the title and yes/no as the button labels.
  */
-fun Context.showConfirmDialog(resId: Int, callback: DialogCallback?) {
-    showConfirmDialog(R.string.app_name, resId, R.string.yes, R.string.no, callback)
+fun showConfirmDialog(context: Context, resId: Int, callback: DialogCallback?) {
+    showConfirmDialog(context, R.string.app_name, resId, R.string.yes, R.string.no, callback)
 }
 
-fun Context.showConfirmDialog(title: String, msg: String, btnPositive: Int, btnNegative: Int, callback: DialogCallback?) {
-    val btnpS = this.getString(btnPositive)
-    val btnnS = this.getString(btnNegative)
-    showConfirmDialog(title, msg, btnpS, btnnS, callback)
+fun showConfirmDialog(context: Context, title: String, msg: String, btnPositive: Int, btnNegative: Int, callback: DialogCallback?) {
+    val btnpS = context.getString(btnPositive)
+    val btnnS = context.getString(btnNegative)
+    showConfirmDialog(context, title, msg, btnpS, btnnS, callback)
 }
 
 
-fun Context.showConfirmDialog(title: Int, msg: Int, btnPositive: Int, btnNegative: Int, callback: DialogCallback?) {
-    val titleS = getString(title)
-    val msgS = getString(msg)
-    val btnpS = this.getString(btnPositive)
-    val btnnS = this.getString(btnNegative)
-    showConfirmDialog(titleS, msgS, btnpS, btnnS, callback)
+fun showConfirmDialog(context: Context, title: Int, msg: Int, btnPositive: Int, btnNegative: Int, callback: DialogCallback?) {
+    val titleS = context.getString(title)
+    val msgS = context.getString(msg)
+    val btnpS = context.getString(btnPositive)
+    val btnnS = context.getString(btnNegative)
+    showConfirmDialog(context, titleS, msgS, btnpS, btnnS, callback)
 }
 
 /**
  * Every other showConfirmDialog overload ends here after turning resource ids into strings.
  */
-fun Context.showConfirmDialog(title: String, msg: String, btnPositive: String, btnNegative: String, callback: DialogCallback?) {
-    val builder = AlertDialog.Builder(this)
-    builder.setCustomTitle(createTextView(title, this))
+fun showConfirmDialog(context: Context, title: String, msg: String, btnPositive: String, btnNegative: String, callback: DialogCallback?) {
+    val builder = AlertDialog.Builder(context)
+    builder.setCustomTitle(createTextView(title, context))
             .setMessage(msg)
             .setPositiveButton(btnPositive) { dialog, _ ->
                 callback?.onPositive(dialog)
@@ -92,3 +94,4 @@ fun createTextView(s: String?, context: Context): TextView {
 }
 
 //endregion
+}

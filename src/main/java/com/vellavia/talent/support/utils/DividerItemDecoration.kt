@@ -14,7 +14,7 @@ class DividerItemDecoration(private val spacing: Int, private val spanCount: Int
      */
     private var inLeftColumn: Boolean = false
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
         // For example, width 1000, spacing 20 and 3 columns give content 320 and difference 13.
         // Middle columns then get 7 on each side.

@@ -10,44 +10,29 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request builder whose methods return this subclass, so chains keep its added methods. The base
- * overrides forward to named methods, and those call the superclass.
+ * overrides of load, listener and clone forward to named methods, and those call the superclass.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
-    public RequestBuilder a(RequestListener listener) {
-        return this.addListener(listener);
-    }
-
-    @Override
-    public RequestBuilder a(RequestOptions options) {
-        return this.apply(options);
-    }
-
-    @Override
-    public RequestBuilder a(Object o) {
+    public RequestBuilder<TranscodeType> load(Object o) {
         return this.loadModel(o);
     }
 
     @Override
-    public RequestBuilder a(String s) {
+    public RequestBuilder<TranscodeType> load(String s) {
         return this.loadUrl(s);
     }
 
     @Override
-    public RequestBuilder b() {
-        return this.cloneBuilder();
-    }
-
-    @Override
-    public RequestBuilder b(RequestListener listener) {
+    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         return this.setListener(listener);
     }
 
     /**
-     * Gives the same copy as cloneBuilder() and cannot throw CloneNotSupportedException.
+     * Gives the same copy as cloneBuilder().
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder<TranscodeType> clone() {
         return this.cloneBuilder();
     }
 
@@ -62,11 +47,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     public GlideRequestBuilder<TranscodeType> placeholderResource(int resourceId) {
         // Copying the current options into a fresh GlideRequestOptions before the change keeps
         // settings already made on this builder.
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) super.a()).placeholderResource(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) super.getMutableOptions()).placeholderResource(resourceId);
         } else {
-            b = new GlideRequestOptions()
-                    .apply(b)
+            requestOptions = new GlideRequestOptions()
+                    .apply(requestOptions)
                     .placeholderResource(resourceId);
         }
         // Returns this same builder, so the change applies here rather than to a copy.
@@ -74,22 +59,22 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public GlideRequestBuilder<TranscodeType> dontAnimate() {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) super.a()).dontAnimate();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) super.getMutableOptions()).dontAnimate();
         } else {
-            b = new GlideRequestOptions()
-                    .apply(b)
+            requestOptions = new GlideRequestOptions()
+                    .apply(requestOptions)
                     .dontAnimate();
         }
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> centerInside() {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) super.a()).centerInside();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) super.getMutableOptions()).centerInside();
         } else {
-            b = new GlideRequestOptions()
-                    .apply(b)
+            requestOptions = new GlideRequestOptions()
+                    .apply(requestOptions)
                     .centerInside();
         }
         return this;
@@ -100,26 +85,26 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * GlideRequestBuilder.
      */
     public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     public GlideRequestBuilder<TranscodeType> setListener(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     public GlideRequestBuilder<TranscodeType> loadModel(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> loadUrl(String url) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(url);
+        return (GlideRequestBuilder<TranscodeType>) super.load(url);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

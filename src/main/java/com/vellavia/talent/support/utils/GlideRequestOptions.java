@@ -6,7 +6,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -16,122 +16,41 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable  {
     /**
-     * Each base override forwards to a named method, and each named method calls the superclass
-     * directly. A named method must never call this.a(...) or this.b(...), or the two would call
-     * each other forever.
+     * Each base override forwards to a named method of another name, and each named method calls
+     * the superclass directly. A named method must never call this.placeholder(...) or another
+     * base override, or the two would call each other forever.
      */
     @Override
-    public RequestOptions a() {
-        return this.cloneOptions();
-    }
-
-    @Override
-    public RequestOptions a(float f) {
-        return this.sizeMultiplier(f);
-    }
-
-    @Override
-    public RequestOptions a(int i) {
+    public RequestOptions placeholder(int i) {
         return this.placeholderResource(i);
     }
 
     @Override
-    public RequestOptions a(int i, int i1) {
+    public RequestOptions override(int i, int i1) {
         return this.overrideSize(i, i1);
     }
 
     @Override
-    public RequestOptions a(RequestOptions options) {
-        return this.apply(options);
-    }
-
-    @Override
-    public RequestOptions a(Priority priority) {
-        return this.priority(priority);
-    }
-
-    @Override
-    public RequestOptions a(DownsampleStrategy strategy) {
-        return this.downsample(strategy);
-    }
-
-    @Override
-    public <T> RequestOptions a(Option<T> option, T value) {
+    public <T> RequestOptions set(Option<T> option, T value) {
         return this.setOption(option, value);
     }
 
     @Override
-    public RequestOptions a(Transformation transformation) {
-        return this.transform(transformation);
+    public RequestOptions signature(Key key) {
+        return this.encodeFormat(key);
     }
 
     @Override
-    public RequestOptions a(boolean b) {
-        return this.useAnimationPool(b);
-    }
-
-    @Override
-    public RequestOptions b(DiskCacheStrategy strategy) {
-        return this.diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public RequestOptions b(g g) {
-        return this.encodeFormat(g);
-    }
-
-    @Override
-    public RequestOptions b(Class<?> aClass) {
+    public RequestOptions decode(Class<?> aClass) {
         return this.decodeType(aClass);
     }
 
-    @Override
-    public RequestOptions b(boolean b) {
-        return this.skipMemoryCache(b);
-    }
-
     /**
-     * Returns the same copy as cloneOptions(), which declares no checked exception, so
-     * CloneNotSupportedException is never thrown here.
+     * Returns the same copy as cloneOptions().
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestOptions clone() {
         return this.cloneOptions();
-    }
-
-    @Override
-    public RequestOptions d() {
-        return this.dontTransform();
-    }
-
-    @Override
-    public RequestOptions e() {
-        return this.dontAnimate();
-    }
-
-    @Override
-    public RequestOptions f() {
-        return this.onlyRetrieveFromCache();
-    }
-
-    @Override
-    public RequestOptions g() {
-        return this.dontTransition();
-    }
-
-    @Override
-    public RequestOptions h() {
-        return this.centerInside();
-    }
-
-    @Override
-    public RequestOptions i() {
-        return this.centerCrop();
-    }
-
-    @Override
-    public RequestOptions j() {
-        return this.circleCrop();
     }
 
     /**
@@ -139,90 +58,85 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * this object or a copy of it.
      */
     public final GlideRequestOptions sizeMultiplier(float value) {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     public final GlideRequestOptions useAnimationPool(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     public final GlideRequestOptions priority(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     public final GlideRequestOptions placeholderResource(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     public final GlideRequestOptions skipMemoryCache(boolean skip) {
-        return (GlideRequestOptions) super.b(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     public final GlideRequestOptions overrideSize(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions encodeFormat(g format) {
-        return (GlideRequestOptions) super.b(format);
+    public final GlideRequestOptions encodeFormat(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     public final <T> GlideRequestOptions setOption(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions decodeType(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions dontAnimate() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public final GlideRequestOptions onlyRetrieveFromCache() {
-        return (GlideRequestOptions) super.f();
-    }
-
-    public final GlideRequestOptions dontTransition() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(true);
     }
 
     /**
-     * Accepts only a Bitmap transformation. The raw a(Transformation) override passes any
-     * transformation through as an unchecked conversion.
+     * Accepts only a Bitmap transformation.
      */
     public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions apply(RequestOptions options) {
-        return (GlideRequestOptions) super.a(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.circleCrop();
     }
 }

@@ -11,6 +11,6 @@ public final class GlideRequestsHelper {
 
   public static GlideRequests getGlideRequests(Context context) {
     // The cast holds only if the request manager returned for this context is a GlideRequests.
-    return (GlideRequests)Glide.b(context);
+    return (GlideRequests)Glide.with(context);
   }
 }

@@ -22,7 +22,7 @@ object ImageLoader {
         }
 
         try {
-            var requestOptions = GlideRequestsHelper.getGlideRequests(imageView.context).loadUrl(imageUrl)
+            var requestOptions = GlideRequestsHelper.getGlideRequests(imageView.context).load(imageUrl)
             if (placeholderResourceId != 0) {
                 requestOptions.placeholderResource(placeholderResourceId)
             }

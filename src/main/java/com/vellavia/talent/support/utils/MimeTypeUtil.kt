@@ -55,13 +55,13 @@ object MimeTypeUtil {
      */
     fun openVideoPicker(fragment: Fragment) {
         if (PermissionUtils.hasPermission(fragment.context,
-                PermissionUtils.PermissionNames.getStoragePermission())) {
+                PermissionUtils.PermissionNames.writeStoragePermission)) {
             fragment.startActivityForResult(
                     Intent.createChooser(createVideoIntent(), "Select File"), 1238)
         } else {
             PermissionUtils.requestPermissionForFragment(fragment,
-                    PermissionUtils.PermissionNames.getStoragePermission(), 1239,
-                    PermissionUtils.PermissionTitles.getStoragePermissionTitle(), "")
+                    PermissionUtils.PermissionNames.writeStoragePermission, 1239,
+                    PermissionUtils.PermissionTitles.writeStorageTitle, "")
         }
     }
 

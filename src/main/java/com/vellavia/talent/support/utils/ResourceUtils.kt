@@ -9,20 +9,20 @@ object ResourceUtils {
     @JvmStatic
     fun getStringResource(stringId: Int): String {
         // Throws if CoreApp.instance has not been set yet.
-        return CoreApp.instance!!.getString(stringId)
+        return CoreApp.getInstance()!!.getString(stringId)
     }
 
     fun getDrawable(id: Int): Drawable? {
-        return ContextCompat.getDrawable(CoreApp.instance!!, id)
+        return ContextCompat.getDrawable(CoreApp.getInstance()!!, id)
     }
 
     fun getColor(id: Int): Int {
-        return ContextCompat.getColor(CoreApp.instance!!, id)
+        return ContextCompat.getColor(CoreApp.getInstance()!!, id)
     }
 
     fun getDimensionPixelSize(id: Int): Int {
         // getDimension returns a float that is truncated here, e.g. 10.7 gives 10.
-        return CoreApp.instance!!.resources.getDimension(id).toInt()
+        return CoreApp.getInstance()!!.resources.getDimension(id).toInt()
     }
 
     /**

@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.networks.ApiCallback
 import com.vellavia.talent.retrofit.networks.RetrofitClient
@@ -39,19 +38,19 @@ class ChangePasswordActivity: CoreActivity<ChangePasswordActivity>(), View.OnCli
 
     override fun initViews()
     {
-        findViewById<AppCompatButton>(IdRes.ViewIds.btn_submit_password).setOnClickListener {
-            if (validatePasswords(findViewById<AppCompatEditText>(IdRes.ViewIds.edt_old_password),findViewById<AppCompatEditText>(IdRes.ViewIds.edt_new_password),findViewById<AppCompatEditText>(IdRes.ViewIds.edt_confirm_password))){
-                requestPasswordChange(findViewById<AppCompatEditText>(IdRes.ViewIds.edt_new_password))
+        findViewById<AppCompatButton>(R.id.btn_submit_password).setOnClickListener {
+            if (validatePasswords(findViewById<AppCompatEditText>(R.id.edt_old_password),findViewById<AppCompatEditText>(R.id.edt_new_password),findViewById<AppCompatEditText>(R.id.edt_confirm_password))){
+                requestPasswordChange(findViewById<AppCompatEditText>(R.id.edt_new_password))
             }
         }
 
-        findViewById<AppCompatButton>(IdRes.ViewIds.btn_cancel_password).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btn_cancel_password).setOnClickListener {
             onBackPressed()
         }
     }
 
     private fun requestPasswordChange(newPassword: EditText) {
-        EventBus.a().e(CoreActivity.EventMessages.showProgress())
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
         val signUpRequest =  SignUpRequest(
                 UserPrefs.getUser()?.userId.toString(),
                 UserPrefs.getUser()?.name,
@@ -66,7 +65,7 @@ class ChangePasswordActivity: CoreActivity<ChangePasswordActivity>(), View.OnCli
                 0.0
         )
         val webservice = RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)
-        RxSingleHelper.execute(webservice!!.signUp(signUpRequest), this@ChangePasswordActivity.disposables, WebserviceBuilder.ApiName.changePassword, this@ChangePasswordActivity)
+        RxSingleHelper.execute(webservice!!.signUp(signUpRequest), this@ChangePasswordActivity.getDisposables(), WebserviceBuilder.ApiName.changePassword, this@ChangePasswordActivity)
     }
 
     override fun onClick(v: View?)
@@ -101,17 +100,18 @@ class ChangePasswordActivity: CoreActivity<ChangePasswordActivity>(), View.OnCli
                     DialogUtils.showMessageDialog(this@ChangePasswordActivity, message)
                 }
             }
+            else -> {}
         }
     }
 
     override fun onSuccess(response: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
-        EventBus.a().e(CoreActivity.EventMessages.hideProgress())
-        EventBus.a().d(TextHolder(errorMessage))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }
 
     override fun onFailure(throwable: Throwable, apiNames: WebserviceBuilder.ApiName)
     {
-        EventBus.a().e(CoreActivity.EventMessages.hideProgress())
-        EventBus.a().d(TextHolder(throwable.message))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 }

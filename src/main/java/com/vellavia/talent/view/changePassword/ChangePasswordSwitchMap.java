@@ -2,15 +2,15 @@ package com.vellavia.talent.view.changePassword;
 
 import com.vellavia.talent.retrofit.networks.WebserviceBuilder;
 
-// Maps ApiType ordinals to the case numbers of a switch over the API type.
+// Maps ApiName ordinals to the case numbers of a switch over the API type.
 public final class ChangePasswordSwitchMap {
   /**
-   * Sized by the number of ApiType constants and filled by ordinal when the class loads, so
+   * Sized by the number of ApiName constants and filled by ordinal when the class loads, so
    * reordering constants needs no change here. Types left unset stay 0 and match no case.
    */
-  public static final int[] $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType = new int[WebserviceBuilder.ApiType.values().length];
+  public static final int[] $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType = new int[WebserviceBuilder.ApiName.values().length];
 
   static {
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiType.changePassword.ordinal()] = 1;
+    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.changePassword.ordinal()] = 1;
   }
 }

@@ -13,7 +13,6 @@ import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.support.base.CoreActivity
 import com.vellavia.talent.support.base.Navigator
@@ -25,7 +24,7 @@ import com.vellavia.talent.support.utils.FragmentUtils
 import com.vellavia.talent.support.utils.ImageLoader
 import com.vellavia.talent.support.utils.prefs.AppPrefs
 import com.vellavia.talent.support.utils.prefs.UserPrefs
-import com.vellavia.talent.support.widget.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.vellavia.talent.view.dashBoard.bank.BankDetailFragment
 import com.vellavia.talent.view.dashBoard.event.EventsFragment
 import com.vellavia.talent.view.dashBoard.people.DiscoverPeopleFragment
@@ -51,65 +50,65 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
 
     override fun initViews()
     {
-        val toggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(IdRes.ViewIds.drawer_layout), toolbar,
+        val toggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.drawer_layout), getToolbar(),
             R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        findViewById<DrawerLayout>(IdRes.ViewIds.drawer_layout).a(toggle)
-        toggle.a()
+        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
+        toggle.syncState()
 
-        findViewById<NavigationView>(IdRes.ViewIds.nav_view).setNavigationItemSelectedListener(this)
+        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
         applyToolbarStyle()
 
         when (UserPrefs.getUser()?.membershipType) {
 
             ApiConstants.movedCode -> {
-                val menuNav = findViewById<NavigationView>(IdRes.ViewIds.nav_view).menu
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).menu.findItem(R.id.nav_events).isVisible =
+                val menuNav = findViewById<NavigationView>(R.id.nav_view).menu
+                findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_events).isVisible =
                         false
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).menu.findItem(R.id.nav_discover_people).isVisible =
+                findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_discover_people).isVisible =
                         false
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).setCheckedItem(R.id.nav_choose_plan)
-                FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, false)
+                findViewById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_choose_plan)
+                FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
 
             ApiConstants.badRequestCode -> {
-                val menuNav = findViewById<NavigationView>(IdRes.ViewIds.nav_view).menu
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).menu.findItem(R.id.nav_events).isVisible =
+                val menuNav = findViewById<NavigationView>(R.id.nav_view).menu
+                findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_events).isVisible =
                         false
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).menu.findItem(R.id.nav_discover_people).isVisible =
+                findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_discover_people).isVisible =
                         false
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).setCheckedItem(R.id.nav_choose_plan)
-                FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, false)
+                findViewById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_choose_plan)
+                FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
 
             ApiConstants.two -> {
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).menu.findItem(R.id.nav_choose_plan).isVisible =
+                findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_choose_plan).isVisible =
                         false
-                findViewById<NavigationView>(IdRes.ViewIds.nav_view).setCheckedItem(R.id.nav_discover_people)
-                FragmentUtils.replaceFragment(this, DiscoverPeopleFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, false)
+                findViewById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_discover_people)
+                FragmentUtils.replaceFragment(this, DiscoverPeopleFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
         }
     }
 
     fun applyToolbarStyle()
     {
-        val navComponent = findViewById<NavigationView>(IdRes.ViewIds.nav_view)
+        val navComponent = findViewById<NavigationView>(R.id.nav_view)
         for (i in 0..(navComponent.headerCount)) {
-            val headerView = findViewById<NavigationView>(IdRes.ViewIds.nav_view).c(i)
+            val headerView = findViewById<NavigationView>(R.id.nav_view).getHeaderView(i)
             if (headerView != null) {
-                val userName = headerView.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_user_name)
+                val userName = headerView.findViewById<AppCompatTextView>(R.id.txt_user_name)
                 userName.text = UserPrefs.getUser()?.name
-                val llProfile = headerView.findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_profile)
+                val llProfile = headerView.findViewById<LinearLayoutCompat>(R.id.ll_profile)
                 llProfile.setOnClickListener(this)
-                val profileImage = headerView.findViewById<CircleImageView>(IdRes.ViewIds.img_user_profile)
+                val profileImage = headerView.findViewById<CircleImageView>(R.id.img_user_profile)
                 ImageLoader.loadImage(profileImage, UserPrefs.getUser()?.pictureUrl, R.drawable.icn_profile_place_holder, false)
 
                 if (UserPrefs.getUser()?.membershipType == ApiConstants.two) {
-                    val membershipBadge = headerView.findViewById<AppCompatImageView>(IdRes.ViewIds.img_plane_badge)
+                    val membershipBadge = headerView.findViewById<AppCompatImageView>(R.id.img_plane_badge)
                     ImageLoader.loadImage(membershipBadge, R.drawable.icn_premium_nav.toString(), R.drawable.icn_premium_nav, false)
                 } else {
                     val membershipType = UserPrefs.getUser()?.membershipType
-                    val membershipBadge = headerView.findViewById<AppCompatImageView>(IdRes.ViewIds.img_plane_badge)
+                    val membershipBadge = headerView.findViewById<AppCompatImageView>(R.id.img_plane_badge)
 
                     if (membershipType == ApiConstants.badRequestCode) {
                         ImageLoader.loadImage(membershipBadge, R.drawable.icn_gold_nav.toString(), R.drawable.icn_gold_nav, false)
@@ -124,9 +123,9 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
     override fun onClick(v: View?)
     {
         when (v?.id) {
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_profile).id -> {
-                findViewById<DrawerLayout>(IdRes.ViewIds.drawer_layout).b()
-                FragmentUtils.replaceFragment(this@DashBoardActivity, ProfileFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, true)
+            findViewById<LinearLayoutCompat>(R.id.ll_profile).id -> {
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+                FragmentUtils.replaceFragment(this@DashBoardActivity, ProfileFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, true)
             }
         }
     }
@@ -135,28 +134,28 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
     {
         when (item.itemId) {
             R.id.nav_discover_people -> {
-                FragmentUtils.replaceFragment(this, DiscoverPeopleFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, false)
+                FragmentUtils.replaceFragment(this, DiscoverPeopleFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
             R.id.nav_events -> {
-                FragmentUtils.replaceFragment(this, EventsFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, false)
+                FragmentUtils.replaceFragment(this, EventsFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
             R.id.nav_choose_plan -> {
-                FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, false)
+                FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
             R.id.nav_support -> {
-                FragmentUtils.replaceFragment(this, SupportFragment.newInstance(Bundle()), findViewById<FrameLayout>(IdRes.ViewIds.box_dashboard).id, false)
+                FragmentUtils.replaceFragment(this, SupportFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
             R.id.nav_logout -> showLogoutDialog()
         }
 
-        findViewById<DrawerLayout>(IdRes.ViewIds.drawer_layout).f(Gravity.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
         return true
     }
 
     private fun showLogoutDialog() {
         DialogUtils.showConfirmDialog(this@DashBoardActivity, R.string.logout_message, object : DialogCallback {
             override fun onPositive(dialog: DialogInterface) {
-                AppPrefs.getInstanceOrNull()?.clear()
+                AppPrefs.getInstance().clear()
                 Navigator.openLaunch(this@DashBoardActivity)
                 finish()
             }
@@ -170,7 +169,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
     override fun onBackPressed()
     {
         applyToolbarStyle()
-        val count = supportFragmentManager.c()
+        val count = supportFragmentManager.backStackEntryCount
         if (count > 0) {
             super.onBackPressed()
         } else
@@ -182,7 +181,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
     override fun onResume()
     {
         super.onResume()
-        DecorViewUtils.applyTo(window.decorView)
+        DecorViewUtils.hideKeyboard(window.decorView)
         applyToolbarStyle()
     }
 

@@ -15,10 +15,10 @@ class DiscoverPeopleActivity : CoreActivity<DiscoverPeopleActivity>(), View.OnCl
         super.onCreate(savedInstanceState)
         initActivity(
             this,
-            layoutRes = R.layout.activity_discover_people,
-            titleId = R.string.discover_people,
-            hasBackButton = true,
-            hasButterKnife = true
+            layoutId = R.layout.activity_discover_people,
+            titleRes = R.string.discover_people,
+            backButton = true,
+            showActionBar = true
         )
     }
 

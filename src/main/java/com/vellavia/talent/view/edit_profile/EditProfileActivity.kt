@@ -107,11 +107,11 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
 
     private fun loadTalentList() {
         // Progress is shown here and hidden in whichever callback answers this request.
-        EventBus.getDefault().e(progressShowEvent())
+        EventBus.getDefault().post(getShowProgressTag())
         val service = RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)
 
         // The !! throws if RetrofitClient.getRetrofit() returns null.
-        RxSingleHelper.execute(service!!.getTalentList(), disposables, ApiName.talentList, this@EditProfileActivity)
+        RxSingleHelper.execute(service!!.getTalentList(), getDisposables(), ApiName.talentList, this@EditProfileActivity)
     }
 
     override fun initViews() {
@@ -124,10 +124,11 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
         // handleResult, so a permission retry and the later result refer to the same file name.
         imageTimestamp = System.currentTimeMillis()
         img_user_profile_edit.setOnClickListener { mediaPicker.takePicture(this, imageTimestamp.toString()) }
-        btn_profile_save.setOnClickListener { saveProfile() }
+        txt_user_date.setOnClickListener(this)
+        btn_profile_save.setOnClickListener(this)
         adapter = TalentAdapter(ArrayList())
         rv_profile_talent.adapter = adapter
-        adapter.setClickListener(this)
+        adapter.setOnItemClickListener(this)
         rv_profile_talent.addItemDecoration(DividerItemDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.talent_profile_divider), 2))
 
 
@@ -192,7 +193,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
         }
 
         profileInfoReady = false
-        EventBus.getDefault().e(progressShowEvent())
+        EventBus.getDefault().post(getShowProgressTag())
         // Id, email, picture, type, membership, password and created date come from the stored
         // user. The email field on screen is only validated, not sent.
         val request = LoginResponse(UserPrefs.getUser()?.userId,
@@ -226,15 +227,15 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
                 txt_user_instagram_id.text.toString()
         )
         val service = RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)
-        RxSingleHelper.execute(service!!.updateSignUp(request), disposables, ApiName.profileNameUpdate, this@EditProfileActivity)
+        RxSingleHelper.execute(service!!.updateSignUp(request), getDisposables(), ApiName.profileNameUpdate, this@EditProfileActivity)
     }
 
     private fun uploadProfileImage() {
         imageUploadReady = false
-        EventBus.getDefault().e(progressShowEvent())
+        EventBus.getDefault().post(getShowProgressTag())
         val service = RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)
         RxSingleHelper.execute(service!!.profileImageSave(MultipartHelper.createTextPart(UserPrefs.getUser()?.userId.toString()),
-                MultipartHelper.createFilePart("files", imageFile)), disposables, ApiName.profilePicSave, this@EditProfileActivity)
+                MultipartHelper.createFilePart("files", imageFile)!!), getDisposables(), ApiName.profilePicSave, this@EditProfileActivity)
     }
 
     fun showGeneralInfo() {
@@ -344,7 +345,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
 
     fun sendUpdateEventIfReady() {
         if (imageUploadReady && profileInfoReady) {
-            EventBus.getDefault().e(progressHideEvent())
+            EventBus.getDefault().post(getDismissProgressTag())
         }
     }
 
@@ -352,7 +353,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
      * Called when data call succeeds through server
      */
     override fun onDataReceived(obj: Any, apiNames: ApiName, message: String) {
-        EventBus.getDefault().e(progressHideEvent())
+        EventBus.getDefault().post(getDismissProgressTag())
         when (apiNames) {
             ApiName.profileNameUpdate -> {
                 SnackbarUtils.showSnackbarWithResId(rv_profile_talent, R.string.profile_update_messge)
@@ -410,6 +411,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
 
 
             }
+            else -> {}
         }
     }
 
@@ -418,13 +420,13 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
      */
     override fun onSuccess(obj: Any, apiNames: ApiName, errorMessage: String) {
         // Posts the server's error text for display.
-        EventBus.getDefault().e(progressHideEvent())
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().post(getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }
 
     override fun onFailure(throwable: Throwable, apiNames: ApiName) {
-        EventBus.getDefault().e(progressHideEvent())
+        EventBus.getDefault().post(getDismissProgressTag())
         // throwable.message may be null.
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 }

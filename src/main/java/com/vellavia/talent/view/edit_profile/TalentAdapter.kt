@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.request.TalentType
 import com.vellavia.talent.support.utils.BaseListAdapter
@@ -15,11 +14,11 @@ import com.vellavia.talent.support.utils.BaseListAdapter
 /**
  * Items are TalentType; getItem results are cast back to it on bind.
  */
-class TalentAdapter(items: ArrayList<TalentType>) : BaseListAdapter(items) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+class TalentAdapter(items: ArrayList<TalentType>) : BaseListAdapter<RecyclerView.ViewHolder, TalentType>(items) {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createTalentViewHolder(parent, viewType)
     }
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val talentViewHolder = holder as TalentViewHolder
         bindViewHolder(talentViewHolder, position)
     }
@@ -40,14 +39,14 @@ class TalentAdapter(items: ArrayList<TalentType>) : BaseListAdapter(items) {
 
     inner class TalentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
             View.OnClickListener {
-        val talent: AppCompatCheckBox = itemView.findViewById(IdRes.Id.rb_talent)
-        val txtTalent: AppCompatTextView = itemView.findViewById(IdRes.Id.txt_talent)
+        val talent: AppCompatCheckBox = itemView.findViewById(R.id.rb_talent)
+        val txtTalent: AppCompatTextView = itemView.findViewById(R.id.txt_talent)
 
         init {
 
             // Clicks go to the whole row container rather than the checkbox, so a tap anywhere on
             // the row reports its position.
-            val relativeLayout: RelativeLayout = itemView.findViewById(IdRes.Id.rv_talent_item)
+            val relativeLayout: RelativeLayout = itemView.findViewById(R.id.rv_talent_item)
             relativeLayout.setOnClickListener(this)
         }
 

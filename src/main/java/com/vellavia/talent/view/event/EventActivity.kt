@@ -23,12 +23,12 @@ class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity(
+        setDefaults(
             this,
             layoutId = R.layout.activity_event,
             title = "Event Details",
-            hasBackButton = true,
-            hasButterKnife = true
+            backButton = true,
+            showActionBar = true
         )
     }
 
@@ -42,17 +42,17 @@ class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCa
     }
 
     private fun requestEventDetail(eventId: Int?) {
-        // Progress shows until one of the three callbacks below posts hideProgress.
-        EventBus.getDefault().e(CoreActivity.showProgress())
+        // Progress shows until one of the three callbacks below posts the dismiss tag.
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
         val retrofit = RetrofitClient.getRetrofit()
         val builder = retrofit?.create(WebserviceBuilder::class.java)
         // The call is tied to disposables, and its result comes back through this activity as
         // ApiCallback under the eventDetail name.
         RxSingleHelper.execute(
             builder!!.getEventDetail(eventId),
-            disposables,
+            getDisposables(),
             apiNames = WebserviceBuilder.ApiName.eventDetail,
-            callback = this
+            singleCallback = this
         )
     }
 
@@ -99,7 +99,7 @@ class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCa
         apiNames: WebserviceBuilder.ApiName,
         message: String
     ) {
-        EventBus.getDefault().e(CoreActivity.hideProgress())
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
         when (o) {
             is EventDetailResponse -> {
@@ -126,13 +126,13 @@ class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCa
      * Here the message string is shown to the user through a TextHolder event.
      */
     override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
-        EventBus.getDefault().e(CoreActivity.hideProgress())
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }
 
     override fun onFailure(throwable: Throwable, apiNames: WebserviceBuilder.ApiName) {
-        EventBus.getDefault().e(CoreActivity.hideProgress())
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         // The throwable message may be null, and is passed as it is.
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 }

@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.View
 import com.vellavia.talent.R
-import com.vellavia.talent.Res.IdRes
 import com.vellavia.talent.retrofit.networks.ApiCallback
 import com.vellavia.talent.retrofit.networks.RetrofitClient
 import com.vellavia.talent.retrofit.networks.RxSingleHelper
@@ -33,8 +32,8 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
     }
 
     override fun setupLayout(changeLayout: Boolean) {
-        findViewById<AppCompatButton>(IdRes.btn_submit).setOnClickListener(this)
-        findViewById<AppCompatButton>(IdRes.btn_cancel).setOnClickListener(
+        findViewById<AppCompatButton>(R.id.btn_submit).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_cancel).setOnClickListener(
             {
                 onBackPressed()
             }
@@ -52,7 +51,7 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
 
         // Compares against the submit button's id, so only that button starts a request; cancel
         // has its own listener.
-        if (id == findViewById<AppCompatButton>(IdRes.btn_submit).id){
+        if (id == findViewById<AppCompatButton>(R.id.btn_submit).id){
             if (validateEmailInput()) {
                 // Despite its name, this sends the forgot-password request; it runs only after the
                 // email passes validation.
@@ -67,7 +66,7 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
     private fun applyToolbarStyle() {
 
         // The loader shown here is hidden again in each of the three callbacks below.
-        EventBus.getDefault().e(CoreActivity.SHOW_LOADER)
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
 
         val retrofit = RetrofitClient.getRetrofit()
         // The service is null if getRetrofit returns null, and the !! below then throws.
@@ -75,12 +74,12 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
 
         // The raw field text is sent; unlike validation, it is not trimmed.
         val observable = service!!.forgotPassword(
-            findViewById<AppCompatEditText>(IdRes.edt_forgot_email).text.toString()
+            findViewById<AppCompatEditText>(R.id.edt_forgot_email).text.toString()
         )
 
         RxSingleHelper.execute(
             observable,
-            disposables,
+            getDisposables(),
             WebserviceBuilder.ApiName.forgotPassWord,
             this
         )
@@ -95,13 +94,13 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
      */
     private fun validateEmailInput(): Boolean {
         var result = false
-        val email = findViewById<AppCompatEditText>(IdRes.edt_forgot_email).text.toString()
+        val email = findViewById<AppCompatEditText>(R.id.edt_forgot_email).text.toString()
 
         if (TextUtils.isEmpty(email.trim())) {
             DialogUtils.showMessageDialog(this, R.string.alert_enter_email, null)
         } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(
                 findViewById<AppCompatEditText>(
-                    IdRes.edt_forgot_email
+                    R.id.edt_forgot_email
                 ).text.toString().trim())
                 .matches()
         ) {
@@ -120,22 +119,22 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
     override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
 
 
-        EventBus.getDefault().e(CoreActivity.HIDE_LOADER)
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         DialogUtils.showMessageDialog(this,message)
     }
 
     override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
 
-        EventBus.getDefault().e(CoreActivity.HIDE_LOADER)
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         // The message is posted wrapped in a TextHolder for a subscriber to display.
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
 
     }
 
     override fun onFailure(throwable: Throwable, apiNames: WebserviceBuilder.ApiName) {
-        EventBus.getDefault().e(CoreActivity.HIDE_LOADER)
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         // The throwable message may be null, so the posted TextHolder may hold null.
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.View
 import com.vellavia.talent.R
-import com.vellavia.talent.Res.IdRes
 import com.vellavia.talent.support.base.CoreActivity
 import com.vellavia.talent.support.utils.ImageLoader
 import com.vellavia.talent.support.utils.TouchImageView
@@ -30,7 +29,7 @@ class ImageFullActivity : CoreActivity<ImageFullActivity>(), View.OnClickListene
 
         // Without the extra, the view is left empty and nothing is loaded.
         if (intent.hasExtra("imageUrl")){
-            val imageIv  = findViewById<TouchImageView>(IdRes.image)
+            val imageIv  = findViewById<TouchImageView>(R.id.image)
             // The icn_user_black drawable is passed as the placeholder or fallback image.
             ImageLoader.loadImage(imageIv,intent.getStringExtra("imageUrl") ,R.drawable.icn_user_black,false)
         }

@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar
 import android.os.Bundle
 import android.view.View
 import com.vellavia.talent.R
-import com.vellavia.talent.Res.IdRes
 import com.vellavia.talent.support.base.CoreActivity
 import com.vellavia.talent.support.base.Navigator
 
@@ -34,8 +33,8 @@ class LaunchActivity : CoreActivity<LaunchActivity>(), View.OnClickListener {
     }
 
     private fun applyToolbarStyle() {
-        findViewById<AppCompatButton>(IdRes.btn_sign_up).setOnClickListener(this)
-        findViewById<AppCompatButton>(IdRes.btn_login).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_sign_up).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_login).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -44,8 +43,8 @@ class LaunchActivity : CoreActivity<LaunchActivity>(), View.OnClickListener {
         // layout.
         when(v?.id) {
 
-            findViewById<AppCompatButton>(IdRes.btn_sign_up).id -> Navigator.openSignUp(this)
-            findViewById<AppCompatButton>(IdRes.btn_login).id -> Navigator.openLogin(this)
+            findViewById<AppCompatButton>(R.id.btn_sign_up).id -> Navigator.openSignUp(this)
+            findViewById<AppCompatButton>(R.id.btn_login).id -> Navigator.openLogin(this)
 
         }
     }

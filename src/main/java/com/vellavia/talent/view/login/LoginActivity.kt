@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.View
 import com.vellavia.talent.R
-import com.vellavia.talent.Res.IdRes
 import com.vellavia.talent.fcm.NotificationListener
 import com.vellavia.talent.retrofit.networks.ApiCallback
 import com.vellavia.talent.retrofit.networks.RetrofitClient
@@ -33,7 +32,7 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An empty title is passed, so the toolbar shows no title text.
-        setupActivity(this, R.layout.activity_login, "", true, true)
+        setDefaults(this, R.layout.activity_login, "", true, true)
     }
 
     override fun createToolbar(): Toolbar? {
@@ -42,9 +41,9 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
 
 
     override fun setupLayout(changeLayout: Boolean) {
-        findViewById<AppCompatTextView>(IdRes.txt_forgot_password).setOnClickListener(this)
-        findViewById<AppCompatTextView>(IdRes.txt_sign_up).setOnClickListener(this)
-        findViewById<AppCompatButton>(IdRes.btn_login).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.txt_forgot_password).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.txt_sign_up).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_login).setOnClickListener(this)
 
     }
 
@@ -56,8 +55,6 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     override fun onClick(v: View?) {
         val id = v?.id
         when {
-            // These compare against R.id values, while listeners are registered through IdRes;
-            // both must refer to the same ids.
             id == R.id.txt_sign_up -> Navigator.openSignUp(this)
             id == R.id.txt_forgot_password -> Navigator.openForgotPassword(this)
             id == R.id.btn_login -> {
@@ -78,16 +75,16 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
      * */
     private fun applyToolbarStyle() {
 
-        EventBus.getDefault().e(CoreActivity.SHOW_LOADER)
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
 
         val retrofit = RetrofitClient.getRetrofit()
         val service = retrofit?.create(WebserviceBuilder::class.java)
 
         // Email and password are sent untrimmed, as typed.
-        val observable = service!!.login(findViewById<AppCompatEditText>(IdRes.edt_login_email).text.toString(),
-                findViewById<AppCompatEditText>(IdRes.edt_login_password).text.toString())
+        val observable = service!!.login(findViewById<AppCompatEditText>(R.id.edt_login_email).text.toString(),
+                findViewById<AppCompatEditText>(R.id.edt_login_password).text.toString())
 
-        RxSingleHelper.execute(observable, disposables, WebserviceBuilder.ApiName.login, this)
+        RxSingleHelper.execute(observable, getDisposables(), WebserviceBuilder.ApiName.login, this)
 
     }
 
@@ -96,13 +93,13 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     // shows its dialog and returns false.
     private fun validateInput(): Boolean {
         var result = false
-        val email = findViewById<AppCompatEditText>(IdRes.edt_login_email).text.toString()
+        val email = findViewById<AppCompatEditText>(R.id.edt_login_email).text.toString()
 
         if (TextUtils.isEmpty(email.trim())) {
             DialogUtils.showMessageDialog(this, R.string.alert_enter_email, null)
         } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(
                 findViewById<AppCompatEditText>(
-                        IdRes.edt_login_email
+                        R.id.edt_login_email
                         ).text.toString().trim())
                 .matches()
         ) {
@@ -111,7 +108,7 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
 
             // The password is not trimmed, so a password of spaces passes.
             if (TextUtils.isEmpty(findViewById<AppCompatEditText>(
-                            IdRes.edt_login_password).text.toString())){
+                            R.id.edt_login_password).text.toString())){
                 DialogUtils.showMessageDialog(this, R.string.alert_enter_password, null)
 
             } else {
@@ -126,7 +123,7 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
 
         // The loader shown before the request is hidden first in every reply path.
-        EventBus.getDefault().e(CoreActivity.HIDE_LOADER)
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
         when (o) {
             is LoginResponse -> {
@@ -164,15 +161,15 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     }
 
     override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
-        EventBus.getDefault().e(CoreActivity.HIDE_LOADER)
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }
 
     override fun onFailure(throwable: Throwable, apiNames: WebserviceBuilder.ApiName) {
 
-        EventBus.getDefault().e(CoreActivity.HIDE_LOADER)
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         // The throwable message may be null, so the posted TextHolder may hold null.
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
 }

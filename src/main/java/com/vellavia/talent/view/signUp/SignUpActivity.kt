@@ -12,7 +12,6 @@ import android.util.Patterns
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
-import com.vellavia.talent.IdRes.ViewIds
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.request.SignUpRequest
 import com.vellavia.talent.support.base.CoreActivity
@@ -20,7 +19,7 @@ import com.vellavia.talent.support.base.Navigator
 import com.vellavia.talent.support.utils.DateUtil
 import com.vellavia.talent.support.utils.DecorViewUtils
 import com.vellavia.talent.support.utils.DialogUtils
-import com.vellavia.talent.support.utils.PasswordValidator
+import com.vellavia.talent.support.utils.isValidPassword
 
 /**
  * Screen for the first sign-up step; it collects and checks the user's details, then passes them
@@ -30,7 +29,7 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity(
+        setDefaults(this,
             R.layout.activity_sign_up,
             "", true, true
         )
@@ -41,13 +40,13 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
     }
 
     override fun setupLayout(viewRecreated: Boolean) {
-        findViewById<AppCompatTextView>(ViewIds.txt_already_member).setOnClickListener(this)
-        findViewById<AppCompatButton>(ViewIds.btn_next).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.txt_already_member).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_next).setOnClickListener(this)
         // The age field opens a date picker on click instead of taking typed text, so the value it
         // holds always comes from DateSetListener.
-        findViewById<AppCompatEditText>(ViewIds.edt_signup_age).setOnClickListener(this)
+        findViewById<AppCompatEditText>(R.id.edt_signup_age).setOnClickListener(this)
 
-        findViewById<AppCompatButton>(ViewIds.btn_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<AppCompatButton>(R.id.btn_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }
@@ -56,24 +55,24 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
 
     override fun onClick(buttonView: View?) {
         var mId: Int? = buttonView?.id
-        if (mId == findViewById<AppCompatTextView>(ViewIds.txt_already_member).id) {
+        if (mId == findViewById<AppCompatTextView>(R.id.txt_already_member).id) {
             Navigator.openLogin(this)
             // Finishing here keeps this screen off the back stack once the user goes to login.
             finish()
-        } else if (mId == findViewById<AppCompatEditText>(ViewIds.edt_signup_age).id) {
+        } else if (mId == findViewById<AppCompatEditText>(R.id.edt_signup_age).id) {
             // The keyboard is hidden first so it does not stay over the date dialog.
-            DecorViewUtils.hideKeyboard(findViewById<AppCompatEditText>(ViewIds.edt_signup_age))
-            showDatePicker(findViewById(ViewIds.edt_signup_age))
-        } else if (mId == findViewById<AppCompatButton>(ViewIds.btn_next).id) {
+            DecorViewUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.edt_signup_age))
+            showDatePicker(findViewById(R.id.edt_signup_age))
+        } else if (mId == findViewById<AppCompatButton>(R.id.btn_next).id) {
             if (validateInputs()) {
-                var userName = findViewById<AppCompatEditText>(ViewIds.edt_signup_user_name).text.toString().trim()
-                var emailAddress = findViewById<AppCompatEditText>(ViewIds.edt_signup_email_address).text.toString().trim()
-                var contactNo = findViewById<AppCompatEditText>(ViewIds.edt_signup_contact_no).text.toString().trim()
-                var age = findViewById<AppCompatEditText>(ViewIds.edt_signup_age).text.toString().trim()
+                var userName = findViewById<AppCompatEditText>(R.id.edt_signup_user_name).text.toString().trim()
+                var emailAddress = findViewById<AppCompatEditText>(R.id.edt_signup_email_address).text.toString().trim()
+                var contactNo = findViewById<AppCompatEditText>(R.id.edt_signup_contact_no).text.toString().trim()
+                var age = findViewById<AppCompatEditText>(R.id.edt_signup_age).text.toString().trim()
                 // The age field holds the date chosen in the picker, so the request's dob is that
                 // date text with a midnight time appended, e.g. "<picked date> 00:00:00.000".
                 var dob = String.format("%s 00:00:00.000", age)
-                var password = findViewById<AppCompatEditText>(ViewIds.edt_signup_password).text.toString().trim()
+                var password = findViewById<AppCompatEditText>(R.id.edt_signup_password).text.toString().trim()
                 // Id and two other fields stay null and the last two are empty; the next sign-up
                 // step receives the request with only these fields set.
                 Navigator.openSignUpStep(this, SignUpRequest(null, userName, emailAddress, contactNo, null, dob, password, "", ""))
@@ -88,7 +87,7 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         // The dialog opens on today's date, read from the same calendar used for the limit below.
         val datePickerDialog = DatePickerDialog(
-            getCurrentActivity(),
+            this,
             DateSetListener(v), year, month, day
         )
         //  For Future Date Selection Disable Date Picker
@@ -112,18 +111,18 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
      */
     private fun validateInputs(): Boolean {
         val valid: Boolean
-        val userName = findViewById<AppCompatEditText>(ViewIds.edt_signup_user_name).text.toString().trim()
+        val userName = findViewById<AppCompatEditText>(R.id.edt_signup_user_name).text.toString().trim()
         if (TextUtils.isEmpty(userName)) {
             valid = false
             DialogUtils.showMessageDialog(this@SignUpActivity, R.string.alert_enter_username, null)
         } else {
-            val age = findViewById<AppCompatEditText>(ViewIds.edt_signup_age).text.toString().trim()
+            val age = findViewById<AppCompatEditText>(R.id.edt_signup_age).text.toString().trim()
             if (TextUtils.isEmpty(age)) {
                 valid = false
                 DialogUtils.showMessageDialog(this@SignUpActivity, R.string.please_enter_age, null)
             } else {
 
-                val contactNo = findViewById<AppCompatEditText>(ViewIds.edt_signup_contact_no).text.toString().trim()
+                val contactNo = findViewById<AppCompatEditText>(R.id.edt_signup_contact_no).text.toString().trim()
                 if (TextUtils.isEmpty(contactNo)) {
                     valid = false
                     DialogUtils.showMessageDialog(this@SignUpActivity, R.string.alert_enter_contact, null)
@@ -132,7 +131,7 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
                     DialogUtils.showMessageDialog(this@SignUpActivity, R.string.please_enter_valid_mobile, null)
                 } else {
 
-                    val email = findViewById<AppCompatEditText>(ViewIds.edt_signup_email_address).text.toString().trim()
+                    val email = findViewById<AppCompatEditText>(R.id.edt_signup_email_address).text.toString().trim()
                     if (TextUtils.isEmpty(email)) {
                         valid = false
                         DialogUtils.showMessageDialog(this@SignUpActivity, R.string.alert_enter_email, null)
@@ -141,16 +140,16 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
                         DialogUtils.showMessageDialog(this@SignUpActivity, R.string.alert_enter_valid_email, null)
                     } else {
 
-                        val password = findViewById<AppCompatEditText>(ViewIds.edt_signup_password).text.toString().trim()
+                        val password = findViewById<AppCompatEditText>(R.id.edt_signup_password).text.toString().trim()
                         if (TextUtils.isEmpty(password)) {
                             valid = false
                             DialogUtils.showMessageDialog(this@SignUpActivity, R.string.alert_enter_password, null)
                         } else {
 
-                            val mPassword = findViewById<AppCompatEditText>(ViewIds.edt_signup_password).text.toString().trim()
+                            val mPassword = findViewById<AppCompatEditText>(R.id.edt_signup_password).text.toString().trim()
                             // Runs only after the empty check passes, so the validator never
                             // receives an empty password.
-                            if (!PasswordValidator.isValidPassword(mPassword)) {
+                            if (!isValidPassword(mPassword)) {
                                 valid = false
                                 DialogUtils.showMessageDialog(
                                     this@SignUpActivity,

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.fcm.NotificationListener
 import com.vellavia.talent.retrofit.networks.ApiCallback
@@ -33,7 +32,7 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity(this, R.layout.activity_sign_up_step_2, "", true, true)
+        setDefaults(this, R.layout.activity_sign_up_step_2, "", true, true)
     }
 
     override fun createToolbar(): Toolbar? {
@@ -52,61 +51,61 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
         else if (intent.hasExtra("showOnly"))
             showOnly = intent.getBooleanExtra("showOnly", true)
 
-        findViewById<AppCompatButton>(IdRes.ViewIds.btn_signup).visibility = if (showOnly) View.GONE else View.VISIBLE
-        findViewById<AppCompatButton>(IdRes.ViewIds.btn_signup).setOnClickListener(this)
-        findViewById<AppCompatButton>(IdRes.ViewIds.btn_signup_back).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btn_signup).visibility = if (showOnly) View.GONE else View.VISIBLE
+        findViewById<AppCompatButton>(R.id.btn_signup).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_signup_back).setOnClickListener {
             onBackPressed()
         }
         // get(0), get(1) and get(2) are not null-safe on the index: a list with fewer than three
         // plans throws here rather than skipping the binding.
-        UserPrefs.membership.membershipTypes?.get(0)?.takeIf { true }?.apply {
-            bindMembershipPlan(findViewById(IdRes.ViewIds.txt_free), this)
+        UserPrefs.getMembership().membershipTypes?.get(0)?.takeIf { true }?.apply {
+            bindMembershipPlan(findViewById(R.id.txt_free), this)
         }
-        UserPrefs.membership.membershipTypes?.get(1)?.takeIf { true }?.apply {
-            bindMembershipPlan(findViewById(IdRes.ViewIds.txt_gold), this)
+        UserPrefs.getMembership().membershipTypes?.get(1)?.takeIf { true }?.apply {
+            bindMembershipPlan(findViewById(R.id.txt_gold), this)
         }
-        UserPrefs.membership.membershipTypes?.get(2)?.takeIf { true }?.apply {
-            bindMembershipPlan(findViewById(IdRes.ViewIds.txt_premium), this)
+        UserPrefs.getMembership().membershipTypes?.get(2)?.takeIf { true }?.apply {
+            bindMembershipPlan(findViewById(R.id.txt_premium), this)
         }
-        findViewById<RelativeLayout>(IdRes.ViewIds.r_free_plan).setOnClickListener {
-            findViewById<RadioButton>(IdRes.ViewIds.rb_free_plan).isChecked = true
-            findViewById<RadioButton>(IdRes.ViewIds.rb_gold_plan).isChecked = false
-            findViewById<RadioButton>(IdRes.ViewIds.rb_platanium_plan).isChecked = false
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_free).visibility = View.VISIBLE
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_gold).visibility = View.GONE
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_premium).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.r_free_plan).setOnClickListener {
+            findViewById<RadioButton>(R.id.rb_free_plan).isChecked = true
+            findViewById<RadioButton>(R.id.rb_gold_plan).isChecked = false
+            findViewById<RadioButton>(R.id.rb_platanium_plan).isChecked = false
+            findViewById<LinearLayoutCompat>(R.id.ll_free).visibility = View.VISIBLE
+            findViewById<LinearLayoutCompat>(R.id.ll_gold).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_premium).visibility = View.GONE
             // In showOnly mode request is never initialised, so touching it here would throw; the
             // guard keeps the plan picker usable as a read-only view.
             if (!showOnly)
                 // The plan id comes from the text view's tag set by bindMembershipPlan; if that
                 // plan was never bound the tag is null and toString() stores the literal "null".
-                request.setMembership(findViewById<AppCompatTextView>(IdRes.ViewIds.txt_free).tag.toString())
+                request.membership = findViewById<AppCompatTextView>(R.id.txt_free).tag.toString()
         }
-        findViewById<RelativeLayout>(IdRes.ViewIds.r_gold_plan).setOnClickListener {
-            findViewById<RadioButton>(IdRes.ViewIds.rb_free_plan).isChecked = false
-            findViewById<RadioButton>(IdRes.ViewIds.rb_gold_plan).isChecked = true
-            findViewById<RadioButton>(IdRes.ViewIds.rb_platanium_plan).isChecked = false
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_free).visibility = View.GONE
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_gold).visibility = View.VISIBLE
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_premium).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.r_gold_plan).setOnClickListener {
+            findViewById<RadioButton>(R.id.rb_free_plan).isChecked = false
+            findViewById<RadioButton>(R.id.rb_gold_plan).isChecked = true
+            findViewById<RadioButton>(R.id.rb_platanium_plan).isChecked = false
+            findViewById<LinearLayoutCompat>(R.id.ll_free).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_gold).visibility = View.VISIBLE
+            findViewById<LinearLayoutCompat>(R.id.ll_premium).visibility = View.GONE
             if (!showOnly)
-                request.setMembership(findViewById<AppCompatTextView>(IdRes.ViewIds.txt_gold).tag.toString())
+                request.membership = findViewById<AppCompatTextView>(R.id.txt_gold).tag.toString()
         }
-        findViewById<RelativeLayout>(IdRes.ViewIds.r_premium_plan).setOnClickListener {
-            findViewById<RadioButton>(IdRes.ViewIds.rb_free_plan).isChecked = false
-            findViewById<RadioButton>(IdRes.ViewIds.rb_gold_plan).isChecked = false
-            findViewById<RadioButton>(IdRes.ViewIds.rb_platanium_plan).isChecked = true
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_free).visibility = View.GONE
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_gold).visibility = View.GONE
-            findViewById<LinearLayoutCompat>(IdRes.ViewIds.ll_premium).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.r_premium_plan).setOnClickListener {
+            findViewById<RadioButton>(R.id.rb_free_plan).isChecked = false
+            findViewById<RadioButton>(R.id.rb_gold_plan).isChecked = false
+            findViewById<RadioButton>(R.id.rb_platanium_plan).isChecked = true
+            findViewById<LinearLayoutCompat>(R.id.ll_free).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_gold).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_premium).visibility = View.VISIBLE
             if (!showOnly)
-                request.setMembership(findViewById<AppCompatTextView>(IdRes.ViewIds.txt_premium).tag.toString())
+                request.membership = findViewById<AppCompatTextView>(R.id.txt_premium).tag.toString()
 
         }
         // Clicking the free row at startup leaves a plan always selected, so the request's
         // membership is set even if the user never taps a row; this must run after the three click
         // listeners are attached.
-        findViewById<RelativeLayout>(IdRes.ViewIds.r_free_plan).performClick()
+        findViewById<RelativeLayout>(R.id.r_free_plan).performClick()
     }
 
     /**
@@ -126,24 +125,24 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            findViewById<AppCompatButton>(IdRes.ViewIds.btn_signup).id -> submitSignUp();
+            findViewById<AppCompatButton>(R.id.btn_signup).id -> submitSignUp();
         }
     }
 
     private fun submitSignUp() {
         // Every callback below dismisses this progress event, so each path out of the request must
         // keep doing so.
-        EventBus.getDefault().e(showProgressEvent())
-        RxSingleHelper.execute(RetrofitClient.retrofit?.create(WebserviceBuilder::class.java)!!.signUp(request), disposables, WebserviceBuilder.ApiName.signUp, this)
+        EventBus.getDefault().post(getShowProgressTag())
+        RxSingleHelper.execute(RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!.signUp(request), getDisposables(), WebserviceBuilder.ApiName.signUp, this)
     }
 
     override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
-        EventBus.getDefault().e(dismissProgressEvent())
+        EventBus.getDefault().post(getDismissProgressTag())
         // Only a LoginResponse counts as a signed-up user; any other payload is shown to the user
         // as the server message.
         if (o is LoginResponse) {
             UserPrefs.saveUser(o)
-            UserPrefs.loggedIn = true
+            UserPrefs.setLoggedIn(true)
             NotificationListener.onUserLoggedIn()
             // The user is saved and marked logged in before notifications are told and the
             // dashboard opens, so both can read the stored user.
@@ -155,12 +154,12 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
     }
 
     override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
-        EventBus.getDefault().e(dismissProgressEvent())
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().post(getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }
 
     override fun onFailure(throwable: Throwable, apiNames: WebserviceBuilder.ApiName) {
-        EventBus.getDefault().e(dismissProgressEvent())
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().post(getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 }

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutCompat
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.networks.ApiCallback
 import com.vellavia.talent.retrofit.networks.RetrofitClient
@@ -26,7 +25,7 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity(this, R.layout.activity_sign_up_step, "", true, true)
+        setDefaults(this, R.layout.activity_sign_up_step, "", true, true)
         applyToolbarStyle()
         // request is read after applyToolbarStyle starts the talent list call; the extra must be
         // present or the lateinit field stays unset and the next-button handler throws.
@@ -42,31 +41,31 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
     }
 
     override fun initViews() {
-        findViewById<AppCompatButton>(IdRes.ViewIds.btn_sign_up_next).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_sign_up_next).setOnClickListener(this)
         adapter = TalentListAdapter(ArrayList())
-        findViewById<RecyclerView>(IdRes.ViewIds.rv_talent).adapter = adapter
-        adapter.setItemClickListener(this)
-        findViewById<AppCompatButton>(IdRes.ViewIds.btn_sign_up_back).setOnClickListener {
+        findViewById<RecyclerView>(R.id.rv_talent).adapter = adapter
+        adapter.setOnItemClickListener(this)
+        findViewById<AppCompatButton>(R.id.btn_sign_up_back).setOnClickListener {
             onBackPressed()
         }
     }
 
     // Loads the talent list from the server
     private fun applyToolbarStyle() {
-        EventBus.getDefault().e(showProgressEvent())
-        RxSingleHelper.execute(RetrofitClient.retrofit?.create(WebserviceBuilder::class.java)!!.getTalentList(), disposables, WebserviceBuilder.ApiName.talentList, this)
+        EventBus.getDefault().post(getShowProgressTag())
+        RxSingleHelper.execute(RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!.getTalentList(), getDisposables(), WebserviceBuilder.ApiName.talentList, this)
     }
 
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            findViewById<AppCompatButton>(IdRes.ViewIds.btn_sign_up_next).id -> {
+            findViewById<AppCompatButton>(R.id.btn_sign_up_next).id -> {
                 var talentIDs = "";
                 // Selected ids are joined with commas and the trailing comma trimmed, e.g. ids 3
                 // and 7 give "3,7"; no selection gives an empty string.
                 for (i in 0..(adapter.itemCount - 1)) {
                     if ((adapter.getItem(i) as TalentType).isSelected)
-                        talentIDs += (adapter.getItem(i) as TalentType).talentId + ","
+                        talentIDs += (adapter.getItem(i) as TalentType).talentId.toString() + ","
                 }
                 if (talentIDs.isNotEmpty())
                     talentIDs = talentIDs.substring(0, talentIDs.length - 1)
@@ -86,14 +85,14 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
      * empty list both end with the empty view shown.
      */
     override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
-        EventBus.getDefault().e(dismissProgressEvent())
-        adapter.clear();
-        findViewById<LinearLayoutCompat>(IdRes.ViewIds.empty_View).visibility = View.GONE
+        EventBus.getDefault().post(getDismissProgressTag())
+        adapter.clearItems();
+        findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.GONE
         if (o is ArrayList<*>) {
             if (o.isNotEmpty())
-                adapter.addAll(o as ArrayList<TalentType>)
-            else findViewById<LinearLayoutCompat>(IdRes.ViewIds.empty_View).visibility = View.VISIBLE
-        } else findViewById<LinearLayoutCompat>(IdRes.ViewIds.empty_View).visibility = View.VISIBLE
+                adapter.addItems(o as ArrayList<TalentType>)
+            else findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.VISIBLE
+        } else findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.VISIBLE
     }
 
     /**
@@ -101,17 +100,17 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
      * and the server message posted as a TextHolder.
      */
     override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
-        adapter.clear();
-        findViewById<LinearLayoutCompat>(IdRes.ViewIds.empty_View).visibility = View.VISIBLE
-        EventBus.getDefault().e(dismissProgressEvent())
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        adapter.clearItems();
+        findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.VISIBLE
+        EventBus.getDefault().post(getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }
 
     override fun onFailure(throwable: Throwable, apiNames: WebserviceBuilder.ApiName) {
-        adapter.clear();
-        findViewById<LinearLayoutCompat>(IdRes.ViewIds.empty_View).visibility = View.VISIBLE
-        EventBus.getDefault().e(dismissProgressEvent())
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        adapter.clearItems();
+        findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.VISIBLE
+        EventBus.getDefault().post(getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
 }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.request.TalentType
 import com.vellavia.talent.support.utils.BaseListAdapter
@@ -16,13 +15,13 @@ import com.vellavia.talent.support.utils.BaseListAdapter
  * Adapter for a list of TalentType rows, each with a name and a checkbox that mirrors the model's
  * selection state.
  */
-class TalentListAdapter(items: ArrayList<*>) : BaseListAdapter(items) {
+class TalentListAdapter(items: ArrayList<TalentType>) : BaseListAdapter<RecyclerView.ViewHolder, TalentType>(items) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return inflateItemView(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every row comes from inflateItemView, so the cast to TalentViewHolder holds for all
         // positions.
         bindTalent(holder as TalentViewHolder, position)
@@ -49,17 +48,17 @@ class TalentListAdapter(items: ArrayList<*>) : BaseListAdapter(items) {
 
     inner class TalentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-        var talent = itemView.findViewById(IdRes.ViewIds.rb_talent) as AppCompatCheckBox
-        var txtTalent = itemView.findViewById(IdRes.ViewIds.txt_talent) as AppCompatTextView
+        var talent = itemView.findViewById(R.id.rb_talent) as AppCompatCheckBox
+        var txtTalent = itemView.findViewById(R.id.txt_talent) as AppCompatTextView
 
         init {
             // The click is taken on the row container and reported with the current adapter
             // position, so it follows inserts and removals.
-            itemView.findViewById<LinearLayout>(IdRes.ViewIds.rv_talent_item).setOnClickListener(this)
+            itemView.findViewById<LinearLayout>(R.id.rv_talent_item).setOnClickListener(this)
         }
 
         override fun onClick(v: View) {
-            itemClickListener?.onItemClick(adapterPosition, v)
+            clickListener?.onItemClick(adapterPosition, v)
         }
 
     }

@@ -31,7 +31,7 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity(this, R.layout.activity_splash)
+        setDefaults(this, R.layout.activity_splash)
         requestMembershipInfo()
     }
 
@@ -41,10 +41,10 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
     private fun requestMembershipInfo() {
         // The progress indicator shown here is hidden again in each of the three callbacks,
         // success, error or failure.
-        EventBus.getDefault().e(EventMessages.showProgress())
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
         // A null user id is sent when no user is stored yet; the call is added to disposables so
         // it can be cleared with the activity.
-        RxSingleHelper.execute(RetrofitClient.retrofit?.create<WebserviceBuilder>(WebserviceBuilder::class.java)!!.memberShipInfo(if(UserPrefs.user!=null) UserPrefs.user?.userId else null), disposables, ApiName.membership, this)
+        RxSingleHelper.execute(RetrofitClient.getRetrofit()?.create<WebserviceBuilder>(WebserviceBuilder::class.java)!!.memberShipInfo(if(UserPrefs.getUser()!=null) UserPrefs.getUser()?.userId else null), getDisposables(), ApiName.membership, this)
     }
 
     /**
@@ -55,7 +55,7 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
      * @param message  {@link String message} shown when the response is not a membership info
      */
     override fun onDataReceived(o: Any, apiNames: ApiName, message: String) {
-        EventBus.getDefault().e(EventMessages.hideProgress())
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
 
         // Only a membership response moves past the splash; any other payload leaves the user here
@@ -69,7 +69,7 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
                 // Throws if isLoggedIn is null, so that preference must always hold a value once
                 // membership has been received.
                 if (UserPrefs.isLoggedIn!!) {
-                    Navigator.openSignUpStep2ReadOnly(this)
+                    Navigator.openDashBoard(this)
                 } else {
                     Navigator.openLaunch(this)
                 }
@@ -124,9 +124,9 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
      * @param errorMessage  {@link String errorMessage} to be shown
      */
     override fun onSuccess(o: Any, apiNames: ApiName, errorMessage: String) {
-        EventBus.getDefault().e(EventMessages.hideProgress())
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }
 
     /**
@@ -136,9 +136,9 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
      * @param apiNames  {@link ApiName apiNames} of the api that responded with failure
      */
     override fun onFailure(throwable: Throwable, apiNames: ApiName) {
-        EventBus.getDefault().e(EventMessages.hideProgress())
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
     override fun initViews() {

@@ -29,7 +29,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.support.base.CoreActivity
 
@@ -49,7 +48,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
         // fails on assignment to this non-null property.
         videoUrl = getIntent().getStringExtra("videoUrl")
 
-        findViewById<AppCompatImageButton>(IdRes.ViewIds.exo_full_screen).setOnClickListener {
+        findViewById<AppCompatImageButton>(R.id.exo_full_screen).setOnClickListener {
             // Toggles between modes: fullscreen is applied when the screen is currently portrait
             // and removed when it is landscape.
             applyFullscreenLayout(!isLandscape())
@@ -80,7 +79,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
     private fun applyFullscreenLayout(enable: Boolean) {
         if (enable) {
             applyToolbarStyle()
-            toolbar!!.visibility = View.GONE
+            getToolbar()!!.visibility = View.GONE
             // Rotates to landscape first, then locks, so the sensor cannot turn the screen back
             // while fullscreen.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
@@ -91,7 +90,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
             disableFullscreenFlag()
-            toolbar!!.visibility = View.VISIBLE
+            getToolbar()!!.visibility = View.VISIBLE
         }
     }
 
@@ -130,7 +129,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
 
         preparePlayer()
 
-        val playerView = findViewById<PlayerView>(IdRes.ViewIds.player_container)
+        val playerView = findViewById<PlayerView>(R.id.player_container)
 
         playerView.player = simpleExoplayer
         // Resumes from the position saved in releasePlayer; it is 0 on first start.
@@ -169,7 +168,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
 
         if (orientations == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape
-            val playerView = findViewById<PlayerView>(IdRes.ViewIds.player_container);
+            val playerView = findViewById<PlayerView>(R.id.player_container);
             if (playerView != null) {
                 val height = resources.displayMetrics.heightPixels;
                 // In landscape the player fills the full screen height.
@@ -179,7 +178,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
             }
         } else {
             // In portrait
-            val playerView = findViewById<PlayerView>(IdRes.ViewIds.player_container);
+            val playerView = findViewById<PlayerView>(R.id.player_container);
             if (playerView != null) {
                 val width = resources.displayMetrics.widthPixels;
                 // The portrait height keeps a 16:9 ratio; for example a width of 1080 gives 1080 ×
@@ -195,10 +194,10 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
 
     private fun updateMessageVisibility(orientations: Int) {
         if (orientations == Configuration.ORIENTATION_LANDSCAPE) {
-            val messageC = findViewById<LinearLayout>(IdRes.ViewIds.message_container)
+            val messageC = findViewById<LinearLayout>(R.id.message_container)
             messageC.visibility = View.GONE
         } else {
-            val messageC = findViewById<LinearLayout>(IdRes.ViewIds.message_container)
+            val messageC = findViewById<LinearLayout>(R.id.message_container)
             messageC.visibility = View.VISIBLE
         }
     }
@@ -208,9 +207,9 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
         // The spinner is visible only while buffering; every other state, including ended and
         // idle, hides it.
         if (playbackState == Player.STATE_BUFFERING) {
-            findViewById<ProgressBar>(IdRes.ViewIds.progressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         } else {
-            findViewById<ProgressBar>(IdRes.ViewIds.progressBar).visibility = View.INVISIBLE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
         }
     }
 

@@ -85,7 +85,7 @@ class SaveImageTask(
         }
         // The extension comes from the uri string, and a null intent.data throws here, outside the
         // try block, so the task fails instead of returning null.
-        file = File(file, "$fileName.${MimeTypeUtil.getExtension(uri!!.toString())}")
+        file = File(file, "$fileName.${MimeTypeUtil.getFileExtension(uri!!.toString())}")
         // An existing file with the same name is deleted first, so the copied bytes always replace
         // the old image.
         if (file.exists()) file.delete()

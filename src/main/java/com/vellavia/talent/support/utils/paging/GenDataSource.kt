@@ -35,7 +35,7 @@ class GenDataSource<KeyClass, Model : Any>(private val key: KeyClass, private va
 
             // This callback is treated as a failure; the list receives no result for this load.
             override fun onSuccess(data: Any, apiName: ApiName, errorMessage: String) {
-                AppLog.instance.log(false, "GenDataSource: onError: $errorMessage")
+                AppLog.log(false, "GenDataSource: onError: $errorMessage")
                 loadState.postValue(LoadState.FAILED)
             }
 
@@ -60,7 +60,7 @@ class GenDataSource<KeyClass, Model : Any>(private val key: KeyClass, private va
             }
 
             override fun onSuccess(data: Any, apiName: ApiName, errorMessage: String) {
-                AppLog.instance.log(false, "GenDataSource: onError: $errorMessage")
+                AppLog.log(false, "GenDataSource: onError: $errorMessage")
                 loadState.postValue(LoadState.FAILED)
             }
 

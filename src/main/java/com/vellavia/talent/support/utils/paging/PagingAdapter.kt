@@ -88,7 +88,7 @@ abstract class PagingAdapter<Model>(modelDiffCallback: DiffUtil.ItemCallback<Mod
 
 
     fun interface ItemClickListener {
-        fun onItemClick(position: Int, view: View)
+        fun onItemClick(position: Int, view: View?)
     }
 
     inner class ProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -48,8 +48,8 @@ object UserPrefs {
         }
     }
 
-    val user: LoginResponse?
-        get() {
+    fun getUser(): LoginResponse?
+        {
             val gson = Gson()
             // A missing user defaults to an empty string, and Gson returns null for empty input,
             // so user is null when logged out.
@@ -76,8 +76,8 @@ object UserPrefs {
             )
         }
 
-    val membership: MemberShipInfoResponse
-        get() {
+    fun getMembership(): MemberShipInfoResponse
+        {
             val gson = Gson()
             // Reads memberPrefs directly instead of memberPref, so it stays null until
             // saveMembership or memberPref has run once.

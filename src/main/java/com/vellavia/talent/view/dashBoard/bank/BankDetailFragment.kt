@@ -8,7 +8,6 @@ import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.support.base.CoreFragment
 import com.vellavia.talent.support.base.Navigator
@@ -17,53 +16,53 @@ import com.vellavia.talent.support.utils.ImageLoader
 import com.vellavia.talent.support.utils.ResourceUtils
 import com.vellavia.talent.support.utils.SnackbarUtils
 import com.vellavia.talent.support.utils.prefs.UserPrefs
-import com.vellavia.talent.support.widget.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 
-class BankDetailFragment : CoreFragment() {
+class BankDetailFragment : CoreFragment<BankDetailFragment>() {
 
-    override fun getCoreActivity(): CoreFragment {
+    override val coreFragment: BankDetailFragment get() {
         return resolveCoreActivity()
     }
 
 
 
     override fun initViews(root: View) {
-        val txtBankName = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_account_name)
+        val txtBankName = root.findViewById<AppCompatTextView>(R.id.txt_bank_account_name)
         // Each field is read from UserPrefs again rather than cached, so the screen shows the
         // membership stored when the view is built. A null value in the chain is concatenated as
         // the text "null".
         txtBankName.text =
             ResourceUtils.getStringResource(R.string.name) + " : " + UserPrefs.getMembership()?.supportDetail?.name
-        val txtAccountName = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_name)
+        val txtAccountName = root.findViewById<AppCompatTextView>(R.id.txt_bank_name)
         txtAccountName.text =
             ResourceUtils.getStringResource(R.string.bank_name) + " : " + UserPrefs.getMembership()?.accountDetail?.bankName
         val txtAccountNumber =
-            root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_account_number)
+            root.findViewById<AppCompatTextView>(R.id.txt_bank_account_number)
         txtAccountNumber.text =
             ResourceUtils.getStringResource(R.string.bank_account_no) + " : " + UserPrefs.getMembership()?.accountDetail?.accountNo
-        val txtBanKCode = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_IFSC)
+        val txtBanKCode = root.findViewById<AppCompatTextView>(R.id.txt_bank_IFSC)
         txtBanKCode.text =
             ResourceUtils.getStringResource(R.string.bank_ifsc_no) + " : " + UserPrefs.getMembership()?.accountDetail?.bankCode
-        val txtEmail = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_email)
+        val txtEmail = root.findViewById<AppCompatTextView>(R.id.txt_bank_email)
         txtEmail.text =
             ResourceUtils.getStringResource(R.string.email) + " : " + UserPrefs.getMembership()?.supportDetail?.email
-        val txtMessage = root.findViewById<AppCompatTextView>(IdRes.ViewIds.txt_bank_message)
+        val txtMessage = root.findViewById<AppCompatTextView>(R.id.txt_bank_message)
         // toString() on a null message gives the text "null" rather than an empty view.
         txtMessage.text = UserPrefs.getMembership()?.accountDetail?.message.toString()
 
         // The clipboard value is read again at tap time, so it follows the stored membership at
         // that moment rather than at layout time.
-        root.findViewById<AppCompatImageView>(IdRes.ViewIds.img_copy_bank_account)
+        root.findViewById<AppCompatImageView>(R.id.img_copy_bank_account)
             .setOnClickListener {
                 copyToClipboard(UserPrefs.getMembership()?.accountDetail?.accountNo.toString())
             }
 
-        root.findViewById<AppCompatImageView>(IdRes.ViewIds.img_copy_bank_ifsc)
+        root.findViewById<AppCompatImageView>(R.id.img_copy_bank_ifsc)
             .setOnClickListener {
                 copyToClipboard(UserPrefs.getMembership()?.accountDetail?.bankCode.toString())
             }
         // Membership badge: free, gold, otherwise premium
-        val profileImage = root.findViewById<CircleImageView>(IdRes.ViewIds.img_bank_type)
+        val profileImage = root.findViewById<CircleImageView>(R.id.img_bank_type)
         // Only the two listed membershipType values pick the free and gold icons. Any other value,
         // including a null user, falls through to the premium icon.
         when {
@@ -74,7 +73,7 @@ class BankDetailFragment : CoreFragment() {
             else ->
                 ImageLoader.loadImage(profileImage, "", R.drawable.icn_premium_nav, false)
         }
-        root.findViewById<AppCompatButton>(IdRes.ViewIds.btn_bank_detail_view_plan)
+        root.findViewById<AppCompatButton>(R.id.btn_bank_detail_view_plan)
             .setOnClickListener {
                 // The plan screen opens with true as its second argument.
                 Navigator.openSignUpStep2ReadOnly(context, true)
@@ -83,7 +82,6 @@ class BankDetailFragment : CoreFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initData()
     }
 
     /**
@@ -103,11 +101,11 @@ class BankDetailFragment : CoreFragment() {
 
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_bank_detail
     }
 
-    override fun getTitle(): String = "Upgrade"
+    override val title: String get() = "Upgrade"
 
     override fun showBackButton(): Boolean = true
 
@@ -116,7 +114,7 @@ class BankDetailFragment : CoreFragment() {
     }
 
     /**
-     * getCoreActivity returns this fragment itself through this helper.
+     * coreFragment returns this fragment itself through this helper.
      */
     protected fun resolveCoreActivity(): BankDetailFragment {
         return this

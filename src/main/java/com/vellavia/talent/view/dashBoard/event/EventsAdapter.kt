@@ -12,16 +12,14 @@ import com.vellavia.talent.support.utils.BaseListAdapter
 import com.vellavia.talent.support.utils.DateUtil
 import com.vellavia.talent.support.utils.ImageLoader
 
-class EventsAdapter(items: ArrayList<EventResponse>) : BaseListAdapter<EventResponse>(items) {
+class EventsAdapter(items: ArrayList<EventResponse>) : BaseListAdapter<EventsAdapter.EventViewHolder, EventResponse>(items) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
         return createEventViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because onCreateViewHolder only ever returns an EventViewHolder, whatever
-        // the view type.
-        bindEvent(holder as EventViewHolder, position)
+    override fun bindItemViewHolder(holder: EventViewHolder, position: Int) {
+        bindEvent(holder, position)
     }
 
 
@@ -33,18 +31,18 @@ class EventsAdapter(items: ArrayList<EventResponse>) : BaseListAdapter<EventResp
     protected fun bindEvent(holder: EventViewHolder, position: Int) {
         val response = getItem(position)
         holder.eventName.text = response.name
-        holder.eventDay.text = DateUtil.instance.getDayOfMonth(response.eventDate)
-        holder.eventMonth.text = DateUtil.instance.getMonthAbbreviation(response.eventDate)
+        holder.eventDay.text = DateUtil.getDayOfMonth(response.eventDate)
+        holder.eventMonth.text = DateUtil.getMonthAbbreviation(response.eventDate)
         holder.eventLocation.text = response.place
         // A missing picture object passes a null URL, so the placeholder drawable stands in for
         // it.
-        ImageLoader.load(holder.eventImage, response.eventPic?.pictureUrl,
+        ImageLoader.loadImage(holder.eventImage, response.eventPic?.pictureUrl,
                 R.drawable.img_placeholder, false)
     }
 
 
     /**
-     * Inner so the click handler can reach the adapter's itemClickListener; the views are looked
+     * Inner so the click handler can reach the adapter's clickListener; the views are looked
      * up once per holder and reused on every bind.
      */
     inner class EventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
@@ -61,7 +59,7 @@ class EventsAdapter(items: ArrayList<EventResponse>) : BaseListAdapter<EventResp
         override fun onClick(view: View?) {
             // Reports the holder's current adapter position, so the listener should look the item
             // up again rather than trust the position from bind time.
-            itemClickListener?.onItemClick(adapterPosition, view)
+            clickListener?.onItemClick(adapterPosition, view)
         }
 
     }

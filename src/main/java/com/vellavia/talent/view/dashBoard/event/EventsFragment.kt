@@ -18,7 +18,7 @@ import com.vellavia.talent.support.utils.BaseListAdapter
 import com.vellavia.talent.support.utils.TextHolder
 import org.greenrobot.eventbus.EventBus
 
-class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickListener {
+class EventsFragment : CoreFragment<EventsFragment>(), ApiCallback, BaseListAdapter.ItemClickListener {
 
     companion object {
         /**
@@ -32,7 +32,7 @@ class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickLis
     }
 
 
-    override fun getCoreActivity(): CoreFragment {
+    override val coreFragment: EventsFragment get() {
 
         return resolveCoreActivity()
     }
@@ -44,7 +44,7 @@ class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickLis
         adapter = EventsAdapter(ArrayList())
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv_event)
         recyclerView.adapter = adapter
-        adapter.itemClickListener = this
+        adapter.setOnItemClickListener(this)
         loadEvents()
 
     }
@@ -54,11 +54,11 @@ class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickLis
      * hide event.
      */
     private fun loadEvents() {
-        EventBus.getDefault().e(CoreActivity.showProgressEvent())
-        val webserviceBuilder = RetrofitClient.retrofit?.create(WebserviceBuilder::class.java)
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
+        val webserviceBuilder = RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)
         // Throws if the Retrofit client is null; the call is tied to disposables so it can be
         // cancelled with the fragment.
-        RxSingleHelper.execute(webserviceBuilder!!.getEventList(), disposables, ApiName.eventList, this)
+        RxSingleHelper.execute(webserviceBuilder!!.getEventList(), getDisposables(), ApiName.eventList, this)
     }
 
 
@@ -70,15 +70,14 @@ class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k()
 
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_events
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "EVENTS"
     }
 
@@ -89,14 +88,14 @@ class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickLis
     }
 
     fun showEmptyView() {
-        adapter.clear()
-        val emptyView = requireView().findViewById<LinearLayoutCompat>(R.id.empty_view_event)
+        adapter.clearItems()
+        val emptyView = view!!.findViewById<LinearLayoutCompat>(R.id.empty_view_event)
         emptyView.visibility = View.VISIBLE
     }
 
     override fun onDataReceived(o: Any, apiNames: ApiName, message: String) {
 
-        EventBus.getDefault().e(CoreActivity.hideProgressEvent())
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         val items = o
 
 
@@ -107,11 +106,11 @@ class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickLis
             if (items.isNotEmpty()) {
                 // The empty view may still be visible from an earlier empty or failed load, so it
                 // is hidden before the items are set.
-                val emptyView = requireView().findViewById<LinearLayoutCompat>(R.id.empty_view_event)
+                val emptyView = view!!.findViewById<LinearLayoutCompat>(R.id.empty_view_event)
                 emptyView.visibility = View.GONE
                 // The elements are not checked here; a list of another type would only fail later,
                 // when an item is read as EventResponse.
-                adapter.setItems(items as ArrayList<EventResponse>)
+                adapter.addItems(items as ArrayList<EventResponse>)
             } else {
                 showEmptyView()
             }
@@ -127,15 +126,15 @@ class EventsFragment : CoreFragment(), ApiCallback, BaseListAdapter.ItemClickLis
     override fun onSuccess(o: Any, apiNames: ApiName, errorMessage: String) {
 
         showEmptyView()
-        EventBus.getDefault().e(CoreActivity.hideProgressEvent())
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
 
     }
 
     override fun onFailure(throwable: Throwable, apiNames: ApiName) {
         showEmptyView()
-        EventBus.getDefault().e(CoreActivity.hideProgressEvent())
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
     protected fun resolveCoreActivity(): EventsFragment {

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.text.TextUtils
 import android.view.View
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.networks.ApiCallback
 import com.vellavia.talent.retrofit.networks.RetrofitClient
@@ -26,11 +25,11 @@ import com.vellavia.talent.support.utils.TextHolder
 import com.vellavia.talent.support.utils.prefs.UserPrefs
 import org.greenrobot.eventbus.EventBus
 
-class DiscoverPeopleFragment : CoreFragment(),
+class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
     SearchView.OnQueryTextListener,
     ApiCallback, BaseListAdapter.ItemClickListener {
 
-    override fun getCoreActivity(): CoreFragment {
+    override val coreFragment: DiscoverPeopleFragment get() {
         return resolveCoreActivity()
     }
 
@@ -47,25 +46,24 @@ class DiscoverPeopleFragment : CoreFragment(),
         // The adapter starts empty and is filled only by search responses in onDataReceived.
         adapter = PeopleAdapter(ArrayList())
         val discoverPeopleRecyclerView =
-            root.findViewById<RecyclerView>(IdRes.ViewIds.rv_profile_image)
+            root.findViewById<RecyclerView>(R.id.rv_profile_image)
         discoverPeopleRecyclerView.adapter = adapter
-        adapter.setItemClickListener(this)
+        adapter.setOnItemClickListener(this)
         // The first load lists everyone before any query is typed.
         loadPeople("", true)
-        val searchView = root.findViewById<SearchView>(IdRes.ViewIds.search_view)
+        val searchView = root.findViewById<SearchView>(R.id.search_view)
         searchView.setOnQueryTextListener(this)
 
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initData()
     }
 
     // flag: load everyone without a search text
     private fun loadPeople(searchText: String?, flag: Boolean) {
 
-        EventBus.getDefault().e(CoreActivity.showProgress())
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
 
         val requestInterface =
             RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!
@@ -73,11 +71,11 @@ class DiscoverPeopleFragment : CoreFragment(),
 
         if (flag) {
             val apiObservable = requestInterface.searchPeople(userId)
-            RxSingleHelper.execute(apiObservable, disposables, ApiName.search, this)
+            RxSingleHelper.execute(apiObservable, getDisposables(), ApiName.search, this)
         } else {
-            val apiObservable = requestInterface.searchPeople(userId, searchText)
+            val apiObservable = requestInterface.searchPeople(userId, searchText!!)
 
-            RxSingleHelper.execute(apiObservable, disposables, ApiName.search, this)
+            RxSingleHelper.execute(apiObservable, getDisposables(), ApiName.search, this)
         }
 
 
@@ -106,32 +104,32 @@ class DiscoverPeopleFragment : CoreFragment(),
     }
 
     private fun toggleFavourite(userId: Int, id: Int, isFavourite: Boolean) {
-        EventBus.getDefault().e(CoreActivity.showProgress())
+        EventBus.getDefault().post(CoreActivity.getShowProgressTag())
         val requestInterface =
             RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!
         // The desired state is sent, which is the inverse of the current flag. The row is only
         // updated when the server's answer arrives.
         val apiObservable = requestInterface.favPeople(userId, id, !isFavourite)
 
-        RxSingleHelper.execute(apiObservable, disposables, ApiName.favourite, this)
+        RxSingleHelper.execute(apiObservable, getDisposables(), ApiName.favourite, this)
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         // The filter icon stays hidden while a query is active and comes back only when the text
         // is cleared.
-        view!!.findViewById<AppCompatImageView>(IdRes.ViewIds.img_search_filter).visibility =
+        view!!.findViewById<AppCompatImageView>(R.id.img_search_filter).visibility =
             View.GONE
         loadPeople(query, false)
         return true
     }
 
     override fun onQueryTextChange(searchText: String?): Boolean {
-        view!!.findViewById<AppCompatImageView>(IdRes.ViewIds.img_search_filter).visibility =
+        view!!.findViewById<AppCompatImageView>(R.id.img_search_filter).visibility =
             View.GONE
         // Clearing the search text reloads the full list, the same as the first load. Non-empty
         // text changes send no request; only submit does.
         if (TextUtils.isEmpty(searchText)) {
-            view!!.findViewById<AppCompatImageView>(IdRes.ViewIds.img_search_filter).visibility =
+            view!!.findViewById<AppCompatImageView>(R.id.img_search_filter).visibility =
                 View.VISIBLE
             loadPeople("", true)
         }
@@ -139,8 +137,8 @@ class DiscoverPeopleFragment : CoreFragment(),
     }
 
     override fun onDataReceived(data: Any, apiName: ApiName, message: String) {
-        DecorViewUtils.hideProgress(view)
-        EventBus.getDefault().e(CoreActivity.hideProgress())
+        DecorViewUtils.hideKeyboard(view)
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
         when (apiName) {
             ApiName.search -> when {
@@ -150,7 +148,7 @@ class DiscoverPeopleFragment : CoreFragment(),
                     // Old rows are cleared before adding, so each search replaces the list rather
                     // than appending to it.
                     adapter.clearItems()
-                    view!!.findViewById<LinearLayoutCompat>(IdRes.ViewIds.empty_view_people).visibility =
+                    view!!.findViewById<LinearLayoutCompat>(R.id.empty_view_people).visibility =
                         View.GONE
                     adapter.addItems(data.persons)
                 } else {
@@ -167,11 +165,11 @@ class DiscoverPeopleFragment : CoreFragment(),
                         val person = adapter.getItem(selectedPosition) as Person
                         // The server's returned value is stored, not the locally inverted flag, so
                         // the icon follows what the server reports.
-                        person.isFavourite = data.isFavourite()
+                        person.isFavourite = data.isFavourite
                         adapter.notifyDataSetChanged()
                     }
                 }
-
+            else -> {}
 
         }
     }
@@ -180,27 +178,27 @@ class DiscoverPeopleFragment : CoreFragment(),
         // This path also clears the list and shows the empty view, whatever the request was,
         // including a favourite toggle. The message is then posted as a TextHolder event.
         showEmptyState()
-        EventBus.getDefault().e(CoreActivity.hideProgress())
-        EventBus.getDefault().d(TextHolder(errorMessage))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(errorMessage))
 
     }
 
     override fun onFailure(throwable: Throwable, apiName: ApiName) {
         // On failure the list is emptied for every request, including favourite toggles.
         showEmptyState()
-        EventBus.getDefault().e(CoreActivity.hideProgress())
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
     override fun setupView(show: Boolean) {
 
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_discover_people
     }
 
-    override fun getTitle(): String = "DISCOVER PEOPLE"
+    override val title: String get() = "DISCOVER PEOPLE"
 
     override fun showBackButton(): Boolean = true
 
@@ -217,7 +215,7 @@ class DiscoverPeopleFragment : CoreFragment(),
      */
     fun showEmptyState() {
         adapter.clearItems()
-        view!!.findViewById<LinearLayoutCompat>(IdRes.ViewIds.empty_view_people).visibility =
+        view!!.findViewById<LinearLayoutCompat>(R.id.empty_view_people).visibility =
             View.VISIBLE
     }
 

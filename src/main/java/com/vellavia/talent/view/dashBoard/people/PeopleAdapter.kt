@@ -8,25 +8,23 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.responses.Person
 import com.vellavia.talent.support.utils.BaseListAdapter
 import com.vellavia.talent.support.utils.ImageLoader
-import com.vellavia.talent.support.widget.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 
-class PeopleAdapter(items: ArrayList<Person>) :
-    BaseListAdapter<Person>(items) {
+class PeopleAdapter(items: ArrayList<Person?>) :
+    BaseListAdapter<PeopleAdapter.ViewHolder, Person?>(items) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         return createHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemViewHolder(viewHolder: ViewHolder, position: Int) {
 
-        // Every holder comes from createHolder, so this cast holds for all view types.
-        bindPerson(viewHolder as ViewHolder, position)
+        bindPerson(viewHolder, position)
 
     }
 
@@ -73,7 +71,7 @@ class PeopleAdapter(items: ArrayList<Person>) :
         person.talents?.forEach{
             // Two talents "Singing" and "Dance" give "Singing | Dance | ", then trimmed to
             // "Singing | Dance".
-            talent += it.talentName  + " | "
+            talent += it?.talentName  + " | "
         }
         if(!TextUtils.isEmpty(talent)){
             // drop the trailing " | " separator
@@ -83,7 +81,7 @@ class PeopleAdapter(items: ArrayList<Person>) :
     }
 
     /**
-     * Inner class so onClick can reach the adapter's itemClickListener. Both the favourite icon
+     * Inner class so onClick can reach the adapter's clickListener. Both the favourite icon
      * and the row container report here, and the clicked view lets the listener tell them apart.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
@@ -96,21 +94,21 @@ class PeopleAdapter(items: ArrayList<Person>) :
 
         init {
 
-            favIcon = itemView.findViewById(IdRes.ViewIds.img_fav)
-            profileImage = itemView.findViewById(IdRes.ViewIds.img_user_profile)
-            userName = itemView.findViewById(IdRes.ViewIds.txt_user_name)
-            talentsText = itemView.findViewById(IdRes.ViewIds.txt_user_talents)
+            favIcon = itemView.findViewById(R.id.img_fav)
+            profileImage = itemView.findViewById(R.id.img_user_profile)
+            userName = itemView.findViewById(R.id.txt_user_name)
+            talentsText = itemView.findViewById(R.id.txt_user_talents)
             favIcon.setOnClickListener(this)
-            itemView.findViewById<ConstraintLayout>(IdRes.ViewIds.row_container).setOnClickListener(this)
+            itemView.findViewById<ConstraintLayout>(R.id.row_container).setOnClickListener(this)
         }
 
 
         override fun onClick(view: View?) {
 
-            if (itemClickListener != null) {
+            if (clickListener != null) {
                 // adapterPosition is read at click time, so it follows later inserts and removals
                 // rather than the bind-time position.
-                itemClickListener?.onItemClick(adapterPosition, view)
+                clickListener?.onItemClick(adapterPosition, view)
             }
 
         }

@@ -63,13 +63,13 @@ import com.vellavia.talent.support.utils.paging.ApiCallInvoker
 import com.vellavia.talent.support.utils.paging.LoadState
 import com.vellavia.talent.support.utils.paging.PagingAdapter
 import com.vellavia.talent.support.utils.prefs.UserPrefs
-import com.vellavia.talent.support.widget.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.vellavia.talent.view.dashBoard.DashBoardActivity
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 
-class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter.ItemClickListener {
+class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdapter.ItemClickListener {
     companion object {
         fun newInstance(data: Bundle): ProfileFragment {
             val fragment = ProfileFragment()
@@ -81,12 +81,12 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
     var viewModel: ProfileViewModel? = null
         private set
     /**
-     * Passed as a string to pickImage, openGallery and handleResult, so it must not change between
+     * Passed as a string to takePicture, pickFromGallery and handleResult, so it must not change between
      * starting a pick and onActivityResult. It is reset to the current time before each capture.
      */
     var personId = 3423524L;
 
-    override fun self(): ProfileFragment {
+    override val coreFragment: ProfileFragment get() {
         return this
     }
 
@@ -131,7 +131,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
             )
         );
 
-        adapter.setClickListener(this)
+        adapter.setOnItemClickListener(this)
         if (isPeople!!) {
             view.findViewById<FloatingActionButton>(R.id.float_upload_media).setVisibility(View.GONE)
             view.findViewById<AppCompatTextView>(R.id.txt_user_name_profile).setEnabled(false);
@@ -139,18 +139,18 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
         } else {
 
             view.findViewById<FloatingActionButton>(R.id.float_upload_media).setVisibility(View.VISIBLE)
-            var user = UserPrefs.user
+            var user = UserPrefs.getUser()
 
-            val talentsList = user?.getTalents()
+            val talentsList = user?.talents
             val talentTextView = view.findViewById<AppCompatTextView>(R.id.txt_user_profile_talents)
             setTalentsText(talentsList, talentTextView)
 
             view.findViewById<AppCompatTextView>(R.id.txt_user_name_profile).setText(
-                user?.getName() + " , " + DateUtil.instance
-                    .getAge(DateUtil.instance.parseDate(user?.getBirthDate()))
+                user?.name + " , " + DateUtil
+                    .getAge(DateUtil.parseDate(user?.birthDate))
             );
-            ImageLoader.instance.loadImage(
-                view.findViewById<CircleImageView>(R.id.img_user_profile), user?.getPictureUrl()
+            ImageLoader.loadImage(
+                view.findViewById<CircleImageView>(R.id.img_user_profile), user?.pictureUrl
                 , R.drawable.icn_profile_place_holder, false
             )
         }
@@ -160,7 +160,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
 
         // In the people view this first shows the stored user, then the peopleMedia response
         // overwrites the fields.
-        bindProfileFields(view, UserPrefs.user);
+        bindProfileFields(view, UserPrefs.getUser());
 
         // Changing views according to the icons pressed .
         view.findViewById<LinearLayoutCompat>(R.id.ll_gallery).setOnClickListener(object : View.OnClickListener {
@@ -177,13 +177,13 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
         })
 
         // loadProfile creates viewModel, so it runs before the refresh listener that calls
-        // viewModel?.load.
+        // viewModel?.refresh.
         loadProfile()
 
         view.findViewById<SwipeRefreshLayout>(R.id.swp_refresh_profile)
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
-                    viewModel?.load(true, self())
+                    viewModel?.refresh(true, coreFragment)
                 }
 
             })
@@ -200,7 +200,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
         view.findViewById<FloatingActionButton>(R.id.float_upload_media).setImageResource(R.drawable.ic_plus_white)
         view.findViewById<FloatingActionButton>(R.id.float_upload_media).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                showVideoChooser(self());
+                showVideoChooser(coreFragment);
             }
         })
         view.findViewById<RecyclerView>(R.id.rv_profile_image).setVisibility(View.VISIBLE)
@@ -226,82 +226,82 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      */
     private fun bindProfileFields(view: View?, user: LoginResponse?) {
 
-        val talentsList = user?.getTalents()
+        val talentsList = user?.talents
         val talentTextView = view!!.findViewById<AppCompatTextView>(R.id.txt_user_profile_talents)
         setTalentsText(talentsList, talentTextView)
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_name)?.setText(
-            user?.getName()
+            user?.name
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_date)?.setText(
-            user?.getBirthDate()
+            user?.birthDate
         );
 
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_ethnic)?.setText(
-            user?.getEthnic()
+            user?.ethnic
         );
 
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_address)?.setText(
-            user?.getAddress()
+            user?.address
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_country)?.setText(
-            user?.getCountry()
+            user?.country
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_modeling_exp)?.setText(
-            user?.getModelingExp()?.toString()
+            user?.modelingExp?.toString()
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_height)?.setText(
-            user?.getHeightCm()?.toString()
+            user?.heightCm?.toString()
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_weight)?.setText(
-            user?.getWeightKg()?.toString()
+            user?.weightKg?.toString()
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_hair_color)?.setText(
-            user?.getHairColour()
+            user?.hairColour
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_eye_color)?.setText(
-            user?.getEyeColour()
+            user?.eyeColour
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_chest)?.setText(
-            user?.getChestSizeCm()?.toString()
+            user?.chestSizeCm?.toString()
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_waist)?.setText(
-            user?.getWaistSizeCm()?.toString()
+            user?.waistSizeCm?.toString()
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_dress)?.setText(
-            user?.getDressSizeCm()?.toString()
+            user?.dressSizeCm?.toString()
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_shoes)?.setText(
-            user?.getShoeSizeCm()?.toString()
+            user?.shoeSizeCm?.toString()
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_contact)?.setText(
-            user?.getContactNo()
+            user?.contactNo
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_email)?.setText(
-            user?.getEmail()
+            user?.email
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_facebook_id)?.setText(
-            user?.getFacebookId()
+            user?.facebookId
         );
 
         view.findViewById<AppCompatTextView>(R.id.txt_user_instagram_id)?.setText(
-            user?.getInstaId()
+            user?.instaId
         );
     }
 
@@ -311,26 +311,26 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      * allows the upload, and reaching the limit shows the upgrade dialog and returns false.
      */
     private fun isVideoQuotaAvailable(): Boolean {
-        var user = UserPrefs.user
-        var code: Int? = user?.getMembershipType()
-        if (code != null && code == ApiConstants.getMovedCode()) {
-            if (photoCount!! >= ApiConstants.getFive()) {
+        var user = UserPrefs.getUser()
+        var code: Int? = user?.membershipType
+        if (code != null && code == ApiConstants.movedCode) {
+            if (photoCount!! >= ApiConstants.five) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
 
-        } else if (code != null && code == ApiConstants.getBadRequestCode()) {
-            if (photoCount!! >= ApiConstants.getHundred()) {
+        } else if (code != null && code == ApiConstants.badRequestCode) {
+            if (photoCount!! >= ApiConstants.hundred) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
 
-        } else if (code != null && code == ApiConstants.getTwo()) {
-            if (photoCount!! >= ApiConstants.getFirstType()) {
+        } else if (code != null && code == ApiConstants.two) {
+            if (photoCount!! >= ApiConstants.firstType) {
                 showUpgradePrompt()
                 return false
             } else {
@@ -346,24 +346,24 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      * code always returns true.
      */
     private fun isPhotoQuotaAvailable(): Boolean {
-        var user = UserPrefs.user
-        var code: Int? = user?.getMembershipType()
-        if (code != null && code == ApiConstants.getMovedCode()) {
-            if (photoCount!! >= ApiConstants.getSecondType()) {
+        var user = UserPrefs.getUser()
+        var code: Int? = user?.membershipType
+        if (code != null && code == ApiConstants.movedCode) {
+            if (photoCount!! >= ApiConstants.secondType) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
-        } else if (code != null && code == ApiConstants.getBadRequestCode()) {
-            if (photoCount!! >= ApiConstants.getTwenty()) {
+        } else if (code != null && code == ApiConstants.badRequestCode) {
+            if (photoCount!! >= ApiConstants.twenty) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
-        } else if (code != null && code == ApiConstants.getTwo()) {
-            if (photoCount!! >= ApiConstants.getMaxSize()) {
+        } else if (code != null && code == ApiConstants.two) {
+            if (photoCount!! >= ApiConstants.maxSize) {
                 showUpgradePrompt()
                 return false
             } else {
@@ -386,57 +386,57 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      */
     private fun loadProfile() {
         EventBus.getDefault()
-            .e(
-                CoreActivity.Companion.showLoadingEvent()
+            .post(
+                CoreActivity.getShowProgressTag()
             )
 
         // ViewModelProviders returns the same ProfileViewModel for this fragment on every call, so
-        // a reload after a delete or upload calls start() again on the existing model.
+        // a reload after a delete or upload calls init() again on the existing model.
         viewModel = ViewModelProviders.of(this).get(
             ProfileViewModel::class.java
         )
 
-        viewModel?.start(0, ApiConstants.getPageSize(), object :
+        viewModel?.init(0, ApiConstants.pageSize, object :
             ApiCallInvoker<Int, ContentUrl> {
 
-            override fun extractKey(item: ContentUrl): Int? {
-                // While refreshing the key comes from the view model's nextKey(); otherwise it is
+            override fun extractKey(item: ContentUrl): Int {
+                // While refreshing the key comes from the view model's key; otherwise it is
                 // the number of items the adapter already holds, so the next page follows what is
                 // on screen.
-                return if (viewModel?.isRefreshing()!!) viewModel?.nextKey() else adapter.getItemCount()
+                return if (viewModel?.isRefreshing!!) viewModel?.key!! else adapter.getItemCount()
             }
 
-            // The request sends key + 1, so the initial key 0 from start() asks for 1 and a key of
-            // 20 asks for 21. A null key throws at key!!.
-            override fun fetchPage(key: Int?, pageSize: Int, apiCallback: ApiCallback) {
+            // The request sends key + 1, so the initial key 0 from init() asks for 1 and a key of
+            // 20 asks for 21.
+            override fun fetchPage(key: Int, pageSize: Int, apiCallback: ApiCallback) {
                 try {
                     if (!isPeople!!) {
                         RxSingleHelper.execute(
-                            RetrofitClient.retrofit?.create(WebserviceBuilder::class.java)!!
+                            RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!
                                 .getProfileMedia(
-                                    UserPrefs.user?.getUserId(),
-                                    key!! + 1,
+                                    UserPrefs.getUser()?.userId,
+                                    key + 1,
                                     pageSize
-                                ), disposables,
+                                ), getDisposables(),
                             WebserviceBuilder.ApiName.profileMedia, object : ApiCallback {
                                 override fun onDataReceived(data: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
                                     hideEmptyState()
                                     EventBus.getDefault()
-                                        .e(
-                                            CoreActivity.Companion.hideLoadingEvent()
+                                        .post(
+                                            CoreActivity.getDismissProgressTag()
                                         )
 
                                     var profile: ProfileImageListRespnse = data as ProfileImageListRespnse
-                                    var contentsList: List<ContentUrl>? = profile.getContentUrls();
+                                    var contentsList: List<ContentUrl>? = profile.contentUrls;
                                     // photoCount and videoCount are refreshed from every
                                     // own-profile page and read by the quota checks; in the people
                                     // view they stay at 0.
-                                    photoCount = profile.getCountOfUploadedImages()
-                                    videoCount = profile.getCountOfUploadedVideos()
+                                    photoCount = profile.countOfUploadedImages
+                                    videoCount = profile.countOfUploadedVideos
 
                                     //refresh load  data
-                                    if (viewModel?.isRefreshing()!!) {
-                                        viewModel?.load(false, self())
+                                    if (viewModel?.isRefreshing!!) {
+                                        viewModel?.refresh(false, coreFragment)
                                     }
                                     // A null content list is not forwarded, so the paging callback
                                     // gets nothing for this page.
@@ -449,8 +449,8 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                                     // the scroll view; onFailure does the same.
                                     showEmptyState()
                                     EventBus.getDefault()
-                                        .e(
-                                            CoreActivity.Companion.hideLoadingEvent()
+                                        .post(
+                                            CoreActivity.getDismissProgressTag()
                                         )
                                     apiCallback.onSuccess(msg, apiName, messsage)
                                 }
@@ -458,8 +458,8 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                                 override fun onFailure(throwable: Throwable, apiName: WebserviceBuilder.ApiName) {
                                     showEmptyState()
                                     EventBus.getDefault()
-                                        .e(
-                                            CoreActivity.Companion.hideLoadingEvent()
+                                        .post(
+                                            CoreActivity.getDismissProgressTag()
                                         )
                                     apiCallback.onFailure(throwable, apiName)
                                 }
@@ -467,56 +467,56 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
 
                     } else {
                         RxSingleHelper.execute(
-                            RetrofitClient.retrofit?.create(WebserviceBuilder::class.java)!!
+                            RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!
                                 .getPeopleMedia(
-                                    UserPrefs.user?.getUserId()
+                                    UserPrefs.getUser()?.userId
                                     , arguments?.getInt("personId")
-                                    , key!! + 1,
+                                    , key + 1,
                                     pageSize
-                                ), disposables,
+                                ), getDisposables(),
                             WebserviceBuilder.ApiName.peopleMedia, object : ApiCallback {
                                 override fun onDataReceived(data: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
                                     hideEmptyState()
                                     EventBus.getDefault()
-                                        .e(
-                                            CoreActivity.Companion.hideLoadingEvent()
+                                        .post(
+                                            CoreActivity.getDismissProgressTag()
                                         )
                                     // The cast throws ClassCastException if the peopleMedia call
                                     // delivers any other type.
                                     var profile: PeopleMediaListResponse = data as PeopleMediaListResponse
-                                    var contentsList: List<ContentUrl>? = profile.getContentUrls();
+                                    var contentsList: List<ContentUrl?>? = profile.contentUrls;
                                     // Rebuilds the person as a LoginResponse so bindProfileFields
                                     // can fill the info panel the same way as for the own profile.
                                     // Fields the people response lacks get "", 0.0 or 0.
                                     var user = LoginResponse(
-                                        profile.getUserId(), profile.getName(), "",
-                                        profile.getContactNo(), profile.getBirthDate(),
-                                        0.0, 0.0, profile.getTalentIds(), profile.getPictureUrl(),
-                                        0, 0, "", profile.getAddedDate(), profile.getTalents(),
-                                        profile.getEthnic(), profile.getAddress(), profile.getCountry()
-                                        , profile.getModelingExp(), profile.getHeightCm()
-                                        , profile.getWeightKg(), profile.getHairColour(), profile.getEyeColour()
-                                        , profile.getChestSizeCm(), profile.getWaistSizeCm()
-                                        , profile.getDressSizeCm(), profile.getShoeSizeCm()
-                                        , profile.getFacebookId(), profile.getInstaId()
+                                        profile.userId, profile.name, "",
+                                        profile.contactNo, profile.birthDate,
+                                        0.0, 0.0, profile.talentIds, profile.pictureUrl,
+                                        0, 0, "", profile.addedDate, profile.talents as ArrayList<TalentType>?,
+                                        profile.ethnic, profile.address, profile.country
+                                        , profile.modelingExp, profile.heightCm
+                                        , profile.weightKg, profile.hairColour, profile.eyeColour
+                                        , profile.chestSizeCm, profile.waistSizeCm
+                                        , profile.dressSizeCm, profile.shoeSizeCm
+                                        , profile.facebookId, profile.instaId
                                     )
                                     bindProfileFields(currentView, user)
                                     view!!.findViewById<CircleImageView>(R.id.img_user_profile)
                                         .let {
-                                            ImageLoader.instance.loadImage(
-                                                it, profile.getPictureUrl()
+                                            ImageLoader.loadImage(
+                                                it, profile.pictureUrl
                                                 , R.drawable.icn_profile_place_holder, false
                                             )
 
                                         }
                                     view!!.findViewById<AppCompatTextView>(R.id.txt_user_name_profile)
                                         .setText(
-                                            profile.getName() + " , " + DateUtil.instance
-                                                .getAge(DateUtil.instance.parseDate(profile.getBirthDate()))
+                                            profile.name + " , " + DateUtil
+                                                .getAge(DateUtil.parseDate(profile.birthDate))
                                         );
                                     //refresh load  data
-                                    if (viewModel?.isRefreshing()!!) {
-                                        viewModel?.load(false, self())
+                                    if (viewModel?.isRefreshing!!) {
+                                        viewModel?.refresh(false, coreFragment)
                                     }
                                     if (contentsList != null)
                                         apiCallback.onDataReceived(contentsList, apiName, messsage)
@@ -526,8 +526,8 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                                 override fun onSuccess(msg: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
                                     showEmptyState()
                                     EventBus.getDefault()
-                                        .e(
-                                            CoreActivity.Companion.hideLoadingEvent()
+                                        .post(
+                                            CoreActivity.getDismissProgressTag()
                                         )
                                     apiCallback.onSuccess(msg, apiName, messsage)
                                 }
@@ -535,8 +535,8 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                                 override fun onFailure(throwable: Throwable, apiName: WebserviceBuilder.ApiName) {
                                     showEmptyState()
                                     EventBus.getDefault()
-                                        .e(
-                                            CoreActivity.Companion.hideLoadingEvent()
+                                        .post(
+                                            CoreActivity.getDismissProgressTag()
                                         )
                                     apiCallback.onFailure(throwable, apiName)
                                 }
@@ -544,20 +544,20 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                             })
                     }
                 } catch (e: JSONException) {
-                    // Only JSONException is caught; a null key or a null Retrofit instance still
-                    // throws from the !! operators.
+                    // Only JSONException is caught; a null Retrofit instance still throws from the
+                    // !! operator.
                     AppLog.logException(false, "BlogFragment: callAPI: ", e)
                 }
             }
         })
 
-        viewModel?.pagedData()?.observe(this,
+        viewModel?.pagedList?.observe(this,
             Observer<PagedList<ContentUrl>> { pagedList -> if (pagedList != null) adapter.submitList(pagedList) })
 
 
         // Every state other than LOADING stops the progress and the swipe spinner; the adapter
         // receives every state, null included.
-        viewModel?.getLoadState()?.observe(this, Observer<LoadState> { status ->
+        viewModel?.loadState?.observe(this, Observer<LoadState> { status ->
             if (status != null && status != LoadState.LOADING) {
                 hideProgress()
                 if (view!!.findViewById<SwipeRefreshLayout>(R.id.swp_refresh_profile).isRefreshing) {
@@ -591,25 +591,25 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      */
     private fun uploadFile(file: File?) {
         EventBus.getDefault()
-            .e(
-                CoreActivity.Companion.showLoadingEvent()
+            .post(
+                CoreActivity.getShowProgressTag()
             )
 
         RxSingleHelper.execute(
-            RetrofitClient.retrofit?.create(
+            RetrofitClient.getRetrofit()?.create(
                 WebserviceBuilder::class.java
             )!!.uploadMedia(
-                MultipartHelper.instance.createTextPart(
-                    UserPrefs.user?.getUserId().toString()
+                MultipartHelper.createTextPart(
+                    UserPrefs.getUser()?.userId.toString()
                 ),
-                MultipartHelper.instance.createFilePart("files", file)
+                MultipartHelper.createFilePart("files", file)!!
             ),
-            disposables, WebserviceBuilder.ApiName.uploadMedia, this
+            getDisposables(), WebserviceBuilder.ApiName.uploadMedia, this
         )
 
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_profile
     }
 
@@ -618,7 +618,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
         return true
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         if (isPeople!!) return "People Detail" else return "Profile"
     }
 
@@ -646,12 +646,12 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                 confirmDeletePost(adapter.getItem(position))
             }
             R.id.img_profile_list -> {
-                if (adapter.getItem(position)?.getUrl() != null) {
-                    if (adapter.getItem(position)?.getUrl()!!.contains(".mp4")) {
-                        Navigator.openVideoPreview(context, adapter.getItem(position)?.getUrl())
+                if (adapter.getItem(position)?.url != null) {
+                    if (adapter.getItem(position)?.url!!.contains(".mp4")) {
+                        Navigator.openVideoPreview(context, adapter.getItem(position)?.url)
                     } else {
 
-                        Navigator.openImageFull(context, adapter.getItem(position)?.getUrl())
+                        Navigator.openImageFull(context, adapter.getItem(position)?.url)
 
                     }
                 }
@@ -669,24 +669,24 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
             DialogUtils.showConfirmDialog(it,
                 "Are you sure want to delete this post?",
                 object : DialogCallback {
-                    override fun onPositiveClick(dialog: DialogInterface) {
+                    override fun onPositive(dialog: DialogInterface) {
                         dialog.dismiss()
                         EventBus.getDefault()
-                            .e(
-                                CoreActivity.Companion.showLoadingEvent()
+                            .post(
+                                CoreActivity.getShowProgressTag()
                             )
                         RxSingleHelper.execute(
-                            RetrofitClient.retrofit?.create(WebserviceBuilder::class.java)!!
+                            RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!
                                 .deletePost(
-                                    UserPrefs.user!!.getUserId()!!,
-                                    post?.getContentId()
-                                ), disposables,
+                                    UserPrefs.getUser()!!.userId!!,
+                                    post?.contentId
+                                ), getDisposables(),
                             WebserviceBuilder.ApiName.deletePost, this@ProfileFragment
                         )
 
                     }
 
-                    override fun onNegativeClick(dialog: DialogInterface) {
+                    override fun onNegative(dialog: DialogInterface) {
                         dialog.dismiss()
                     }
 
@@ -702,7 +702,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
     fun setTalentsText(talentsList: java.util.ArrayList<TalentType>?, talentTextView: TextView) {
         var mText = StringBuilder()
         talentsList?.forEach {
-            mText.append(it.getTalentName() + " | ")
+            mText.append(it.talentName + " | ")
         }
         if (!android.text.TextUtils.isEmpty(mText)) talentTextView.setText(
             mText.subSequence(
@@ -736,17 +736,17 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      * Only the first grant result is checked; a denial does nothing, with no message.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requestCode == mediaPicker.CAMERA_PERMISSION) {
+        if (requestCode == mediaPicker.cameraPermissionCode) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                mediaPicker.pickImage(self(), personId.toString())
+                mediaPicker.takePicture(coreFragment, personId.toString())
             }
-        } else if (requestCode == mediaPicker.STORAGE_PERMISSION) {
+        } else if (requestCode == mediaPicker.galleryPermissionCode) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                mediaPicker.openGallery(self(), personId.toString())
+                mediaPicker.pickFromGallery(coreFragment, personId.toString())
             }
         } else if (requestCode == PERM_READ_STORAGE) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MimeTypeUtil.instance.openVideoPicker(this)
+                MimeTypeUtil.openVideoPicker(this)
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -757,7 +757,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      * requires RESULT_OK.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == mediaPicker.CAMERA_ACTIVITY_CODE || requestCode == mediaPicker.GALLERY_ACTIVITY_CODE) {
+        if (requestCode == mediaPicker.cameraRequestCode || requestCode == mediaPicker.galleryRequestCode) {
             mediaPicker.handleResult(data, requestCode, personId.toString(), object :
                 SaveImageTask.OnImageSavedListener {
                 override fun onImageSaved(file: File) {
@@ -765,15 +765,15 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                 }
             })
         } else if (requestCode == RQ_PICK_VIDEO && resultCode == Activity.RESULT_OK) {
-            val file = MimeTypeUtil.instance.getFileFromIntent(data)
+            val file = MimeTypeUtil.getFileFromIntent(data)
             file?.let {
                 // Any path containing ".mp4" counts as mp4; everything else is refused with a
                 // dialog.
                 if (it.absolutePath.contains(".mp4")) {
 
                     // The size is in KB: 200 * 1024 = 204800 KB, the 200 MB in the message.
-                    if (MimeTypeUtil.instance.getFileSizeKb(it) <= 200 * 1024) {
-                        uploadFile(MimeTypeUtil.instance.getFileFromIntent(data))
+                    if (MimeTypeUtil.getFileSizeKb(it) <= 200 * 1024) {
+                        uploadFile(MimeTypeUtil.getFileFromIntent(data))
                     } else {
                         context?.let {
                             DialogUtils.showMessageDialog(it, "Please select video file below 200MB");
@@ -797,16 +797,16 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
      */
     override fun onDataReceived(data: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
         EventBus.getDefault()
-            .e(
-                CoreActivity.Companion.hideLoadingEvent()
+            .post(
+                CoreActivity.getDismissProgressTag()
             )
         when (apiName) {
             WebserviceBuilder.ApiName.profilePicSave -> {
                 if (data is ProfileImageResponse) {
-                    var user = UserPrefs.user
+                    var user = UserPrefs.getUser()
                     // Stores the new picture URL, then the dashboard toolbar is restyled to pick
                     // it up.
-                    user?.setPictureUrl(data.getPictureUrl())
+                    user?.pictureUrl = data.pictureUrl
                     UserPrefs.saveUser(user)
                     if (activity is DashBoardActivity) {
                         (activity as DashBoardActivity).applyToolbarStyle()
@@ -831,7 +831,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
             }
 
             WebserviceBuilder.ApiName.deletePost -> {
-                if (data is ResponseBase) {
+                if (data is ResponseBase<*>) {
                     loadProfile()
                 }
             }
@@ -840,23 +840,24 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                 context?.let { DialogUtils.showMessageDialog(it, "Media upload sucessfully") }
                 loadProfile()
             }
+            else -> {}
         }
     }
 
     override fun onSuccess(data: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
         EventBus.getDefault()
-            .e(
-                CoreActivity.Companion.hideLoadingEvent()
+            .post(
+                CoreActivity.getDismissProgressTag()
             )
-        EventBus.getDefault().d(TextHolder(messsage))
+        EventBus.getDefault().postSticky(TextHolder(messsage))
     }
 
     override fun onFailure(throwable: Throwable, apiName: WebserviceBuilder.ApiName) {
         EventBus.getDefault()
-            .e(
-                CoreActivity.Companion.hideLoadingEvent()
+            .post(
+                CoreActivity.getDismissProgressTag()
             )
-        EventBus.getDefault().d(TextHolder(throwable.message))
+        EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
     /**
@@ -867,15 +868,15 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
         super.onResume()
         if (!isPeople!!) {
             view!!.findViewById<CircleImageView>(R.id.img_user_profile).let {
-                ImageLoader.instance.loadImage(
-                    it, UserPrefs.user?.getPictureUrl()
+                ImageLoader.loadImage(
+                    it, UserPrefs.getUser()?.pictureUrl
                     , R.drawable.icn_profile_place_holder, false
                 )
             }
 
-            view!!.findViewById<AppCompatTextView>(R.id.txt_user_name_profile).setText(UserPrefs.user?.getName().toString());
+            view!!.findViewById<AppCompatTextView>(R.id.txt_user_name_profile).setText(UserPrefs.getUser()?.name.toString());
 
-            bindProfileFields(view, UserPrefs.user)
+            bindProfileFields(view, UserPrefs.getUser())
 
 
         }
@@ -908,13 +909,13 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
         dialog.setCancelable(true)
         dialog.show()
 
-        dialog.findViewById<AppCompatImageButton>(R.id.btn_video).setOnClickListener(object : View.OnClickListener {
+        dialog.findViewById<AppCompatImageButton>(R.id.btn_video)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isPhotoQuotaAvailable()) {
                     if (interimView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateDialog(dialogView, false, dialog, interimView)
                     } else dialog.dismiss()
-                    MimeTypeUtil.instance.openVideoPicker(self());
+                    MimeTypeUtil.openVideoPicker(coreFragment);
                 }
             }
         })
@@ -928,7 +929,7 @@ class ProfileFragment : CoreFragment<CoreActivity>(), ApiCallback, PagingAdapter
                     // A fresh timestamp per capture; it must stay unchanged until the camera
                     // result arrives.
                     personId = System.currentTimeMillis();
-                    mediaPicker.pickImage(self(), personId.toString())
+                    mediaPicker.takePicture(coreFragment, personId.toString())
                 }
             }
         })

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.vellavia.talent.IdRes
 import com.vellavia.talent.R
 import com.vellavia.talent.retrofit.responses.ContentUrl
 import com.vellavia.talent.support.utils.ImageLoader
@@ -24,9 +23,10 @@ class ProfileImageAdapter(private var showDelete : Boolean?) : PagingAdapter<Con
         val contentUrl = getItem(position)
         // A null item or url falls back to the profile placeholder drawable.
         ImageLoader.loadImage(viewHolder.imgProfileList,contentUrl?.url,R.drawable.icn_profile_place_holder,false)
-        // the delete icon stays hidden in both cases
+        // showDelete carries isPeople: the delete icon is hidden in the people view and shown on the
+        // own profile
        if (showDelete!!) viewHolder.deletePost.visibility = View.GONE
-        else viewHolder.deletePost.visibility = View.GONE
+        else viewHolder.deletePost.visibility = View.VISIBLE
     }
 
     /**
@@ -39,8 +39,8 @@ class ProfileImageAdapter(private var showDelete : Boolean?) : PagingAdapter<Con
     }
     inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
             View.OnClickListener {
-        val imgProfileList: AppCompatImageView = itemView.findViewById(IdRes.Id.img_profile_list)
-        val deletePost : AppCompatImageView=  itemView.findViewById(IdRes.Id.img_delete_post)
+        val imgProfileList: AppCompatImageView = itemView.findViewById(R.id.img_profile_list)
+        val deletePost : AppCompatImageView=  itemView.findViewById(R.id.img_delete_post)
 
         init {
             imgProfileList.setOnClickListener(this)

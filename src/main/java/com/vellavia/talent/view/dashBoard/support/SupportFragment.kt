@@ -8,7 +8,7 @@ import com.vellavia.talent.support.base.CoreFragment
 import com.vellavia.talent.support.utils.ContactUtils
 import com.vellavia.talent.support.utils.prefs.UserPrefs
 
-class SupportFragment : CoreFragment() {
+class SupportFragment : CoreFragment<SupportFragment>() {
 
 
     companion object {
@@ -22,7 +22,7 @@ class SupportFragment : CoreFragment() {
         }
     }
 
-    override fun getCoreActivity(): CoreFragment {
+    override val coreFragment: SupportFragment get() {
 
         return resolveCoreActivity()
     }
@@ -32,16 +32,16 @@ class SupportFragment : CoreFragment() {
         val txtSupportEmail = view.findViewById<AppCompatTextView>(R.id.txt_support_email)
         // With no support details the safe call yields null, and toString() turns it into the text
         // "null" instead of leaving the field blank.
-        txtSupportEmail.text = UserPrefs.getInstance().supportDetail?.email.toString()
+        txtSupportEmail.text = UserPrefs.getMembership()?.supportDetail?.email.toString()
         val txtSupportPhone = view.findViewById<AppCompatTextView>(R.id.txt_support_phone)
-        txtSupportPhone.text = UserPrefs.getInstance().supportDetail?.contactNo.toString()
+        txtSupportPhone.text = UserPrefs.getMembership()?.supportDetail?.contactNo.toString()
         // The preferences are read again on each click rather than reused from the values shown
         // above.
         view.findViewById<AppCompatTextView>(R.id.txt_support_email).setOnClickListener {
-            ContactUtils.sendEmail(UserPrefs.getInstance().supportDetail?.email.toString(), context)
+            ContactUtils.sendEmail(UserPrefs.getMembership()?.supportDetail?.email.toString(), context)
         }
         view.findViewById<AppCompatTextView>(R.id.txt_support_phone).setOnClickListener {
-            ContactUtils.dialPhone(UserPrefs.getInstance().supportDetail?.contactNo.toString(), context)
+            ContactUtils.dialPhone(UserPrefs.getMembership()?.supportDetail?.contactNo.toString(), context)
         }
 
     }
@@ -53,15 +53,14 @@ class SupportFragment : CoreFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k()
 
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_support
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "Support"
     }
 

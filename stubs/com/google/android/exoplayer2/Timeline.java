@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry here serves: only
+ * what VideoPreviewActivity uses. It decodes and renders nothing.
+ */
+package com.google.android.exoplayer2;
+
+/**
+ * Named by Player.EventListener only; the stand-in never makes one.
+ */
+public class Timeline {
+}

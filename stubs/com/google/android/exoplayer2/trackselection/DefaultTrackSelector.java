@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry here serves: only
+ * what VideoPreviewActivity uses. It decodes and renders nothing.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Passed to ExoPlayerFactory; selects nothing.
+ */
+public class DefaultTrackSelector {
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}
