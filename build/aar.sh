@@ -20,7 +20,7 @@ for aar in "$t"/aars/*.aar; do
     *) classes="$t/classes" ;;
   esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes"
   done
   if [ -d "$dir/res" ] && [ "$classes" = "$t/classes" ]; then
     res+=(-S "$dir/res")
