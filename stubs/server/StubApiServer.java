@@ -427,10 +427,17 @@ public final class StubApiServer {
         return ok(item.get("video").getAsBoolean() ? "Video uploaded" : "Image uploaded", contentUrl(r, item));
     }
 
-    /** media/get: one page of the user's media, newest first, with the counts of images and videos. */
+    /**
+     * media/get: one page of the user's media, newest first, with the counts of images and videos.
+     * A user with no media at all gets a 404 with a message: the profile shows its empty view only
+     * on a non-success answer, while an empty page past the end is a success that ends the list.
+     */
     private JsonObject mediaList(StubRequest r) throws ApiError {
         int userId = userId(r, "userId");
         List<JsonObject> own = mediaOf(userId);
+        if (own.isEmpty()) {
+            throw new ApiError(404, "No media uploaded yet");
+        }
         int images = 0;
         for (JsonObject item : own) {
             images += item.get("video").getAsBoolean() ? 0 : 1;

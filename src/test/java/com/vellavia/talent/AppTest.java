@@ -41,7 +41,18 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StubApiServer.start(0);
+        // The app's prefs singletons outlive a test: start each test on this test's empty prefs.
+        AppPrefs.Companion.setInstance(null);
+        UserPrefs.INSTANCE.getMemberPref().edit().clear().commit();
         AppPrefs.Companion.getInstance().put(UserPrefs.PrefKeys.Companion.getBaseLinkKey(), server.baseUrl());
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache, while each test has its own files directory. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -80,13 +91,18 @@ public abstract class AppTest {
 
     /** Creates a user on the server through the app's own API and stores it as logged in. */
     protected LoginResponse logInNewUser(String email, String name, String plan) {
-        WebserviceBuilder service = RetrofitClient.INSTANCE.getRetrofit().create(WebserviceBuilder.class);
-        SignUpRequest request = new SignUpRequest(null, name, email, "+12345678901", null,
-                "01-02-1990", "Secret1!", "3,7", plan, 0.0, 0.0);
-        LoginResponse user = service.signUp(request).blockingFirst().getData();
+        LoginResponse user = newUser(email, name, plan);
         UserPrefs.INSTANCE.saveUser(user);
         UserPrefs.INSTANCE.setLoggedIn(true);
         return user;
+    }
+
+    /** Creates a user (password Secret1!) on the server through the app's own API, storing nothing. */
+    protected LoginResponse newUser(String email, String name, String plan) {
+        WebserviceBuilder service = RetrofitClient.INSTANCE.getRetrofit().create(WebserviceBuilder.class);
+        SignUpRequest request = new SignUpRequest(null, name, email, "+12345678901", null,
+                "01-02-1990", "Secret1!", "3,7", plan, 0.0, 0.0);
+        return service.signUp(request).blockingFirst().getData();
     }
 
     /** Every visible text under the view, in order. */
@@ -109,5 +125,22 @@ public abstract class AppTest {
         if (dialog == null || !dialog.isShowing()) return null;
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_POSITIVE...) of the dialog shown last, as a user would. */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the snackbar shown last on the activity's window, or null. */
+    protected static String snackbarText(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

@@ -27,15 +27,10 @@ fun replaceFragment(activity: AppCompatActivity, fragment: Fragment, containerId
  * fragment's class, as in replaceFragment.
  */
 fun addFragment(activity: AppCompatActivity, fragment: Fragment, containerId: Int, addToBackStack: Boolean) {
+    val transaction = activity.supportFragmentManager.beginTransaction().add(containerId, fragment)
     if (addToBackStack) {
-        activity.supportFragmentManager.beginTransaction()
-                .add(containerId, fragment)
-                .addToBackStack(fragment.javaClass.name)
-                .commit()
-    } else {
-        activity.supportFragmentManager.beginTransaction()
-                .add(containerId, fragment)
-                .commit()
+        transaction.addToBackStack(fragment.javaClass.name)
     }
+    transaction.commit()
 }
 }

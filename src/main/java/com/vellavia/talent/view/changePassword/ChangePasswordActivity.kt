@@ -91,6 +91,7 @@ class ChangePasswordActivity: CoreActivity<ChangePasswordActivity>(), View.OnCli
     }
 
     override fun onDataReceived(response: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
+        EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         when (apiNames) {
             WebserviceBuilder.ApiName.changePassword -> {
                 if (response is LoginResponse) {

@@ -34,6 +34,10 @@ abstract class PagingAdapter<Model>(modelDiffCallback: DiffUtil.ItemCallback<Mod
             createItemViewHolder(parent, viewType)
     }
 
+    override fun getItemCount(): Int {
+        return super.getItemCount() + if (isLoadingFooterVisible) 1 else 0
+    }
+
     override fun getItemViewType(position: Int): Int {
         // The footer takes the last position, so itemCount already includes it when the footer is
         // visible.
@@ -77,7 +81,7 @@ abstract class PagingAdapter<Model>(modelDiffCallback: DiffUtil.ItemCallback<Mod
             } else {
                 // itemCount now includes the footer; this reports the insert at the count it had
                 // before.
-                notifyItemInserted(itemCount)
+                notifyItemInserted(itemCount - 1)
             }
         } else if (newExtraRow && previousState !== newLoadState) {
             // Footer stays but the state changed, such as from LOADING to FAILED, so it is

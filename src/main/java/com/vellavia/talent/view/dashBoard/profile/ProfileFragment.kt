@@ -342,28 +342,28 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
     }
 
     /**
-     * Same shape as isVideoQuotaAvailable with different limits; a null or unmatched membership
-     * code always returns true.
+     * Same shape as isVideoQuotaAvailable with different limits, against videoCount (the video
+     * button's check); a null or unmatched membership code always returns true.
      */
     private fun isPhotoQuotaAvailable(): Boolean {
         var user = UserPrefs.getUser()
         var code: Int? = user?.membershipType
         if (code != null && code == ApiConstants.movedCode) {
-            if (photoCount!! >= ApiConstants.secondType) {
+            if (videoCount!! >= ApiConstants.secondType) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
         } else if (code != null && code == ApiConstants.badRequestCode) {
-            if (photoCount!! >= ApiConstants.twenty) {
+            if (videoCount!! >= ApiConstants.twenty) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
         } else if (code != null && code == ApiConstants.two) {
-            if (photoCount!! >= ApiConstants.maxSize) {
+            if (videoCount!! >= ApiConstants.maxSize) {
                 showUpgradePrompt()
                 return false
             } else {
