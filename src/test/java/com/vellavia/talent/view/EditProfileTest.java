@@ -22,6 +22,7 @@ import com.vellavia.talent.AppTest;
 import com.vellavia.talent.R;
 import com.vellavia.talent.retrofit.networks.RetrofitClient;
 import com.vellavia.talent.retrofit.networks.WebserviceBuilder;
+import com.vellavia.talent.retrofit.networks.WebserviceBuilder.ApiName;
 import com.vellavia.talent.retrofit.responses.LoginResponse;
 import com.vellavia.talent.support.utils.prefs.UserPrefs;
 import com.vellavia.talent.view.dashBoard.DashBoardActivity;
@@ -80,12 +81,18 @@ public class EditProfileTest extends AppTest {
         waitUntil("the photo shown", () -> image.getTag() != shown);
 
         String oldPicture = UserPrefs.INSTANCE.getUser().getPictureUrl();
+        LoginResponse before = service().login("ed@example.com", "Secret1!").blockingFirst().getData();
         screen.findViewById(R.id.btn_profile_save).performClick();
+        screen.onDataReceived(before, ApiName.profileNameUpdate, "Profile updated"); // the update answered while the upload waits
+        assertFalse(screen.isFinishing());
         waitUntil("the profile and the picture stored", () -> "Eve Dale-Stone".equals(UserPrefs.INSTANCE.getUser().getName())
                 && !UserPrefs.INSTANCE.getUser().getPictureUrl().equals(oldPicture));
         assertTrue(screen.isFinishing());
-        LoginResponse stored = UserPrefs.INSTANCE.getUser();
         LoginResponse server = service().login("ed@example.com", "Secret1!").blockingFirst().getData();
+        LoginResponse late = service().login("ed@example.com", "Secret1!").blockingFirst().getData();
+        late.setPictureUrl(oldPicture);
+        screen.onDataReceived(late, ApiName.profileNameUpdate, "Profile updated"); // read before the upload, answered after it
+        LoginResponse stored = UserPrefs.INSTANCE.getUser();
         assertEquals(server.getPictureUrl(), stored.getPictureUrl());
         assertEquals("05-06-1991", stored.getBirthDate());
         assertEquals("1,3", stored.getTalentIds());
@@ -121,9 +128,27 @@ public class EditProfileTest extends AppTest {
         assertEquals("Eve Dale", service().login("ed@example.com", "Secret1!").blockingFirst().getData().getName());
     }
 
-    /** Logged in, from the start: dashboard, drawer header to the own profile, its info tab, the edit button. */
+    /** Issue 14: a stored user without a number shows its field empty, and an emptied number saves. */
+    @Test
+    public void emptyNumbersShowAndSaveAsNone() {
+        LoginResponse user = logInNewUser("ed@example.com", "Eve Dale", "1");
+        user.setHeightCm(null);
+        UserPrefs.INSTANCE.saveUser(user);
+        EditProfileActivity screen = openStoredUsersEditProfile();
+        assertEquals("", text(screen, R.id.txt_user_height));
+        ((EditText) screen.findViewById(R.id.txt_user_weight)).setText("");
+        ((EditText) screen.findViewById(R.id.txt_user_name)).setText("Eve Stone");
+        screen.findViewById(R.id.btn_profile_save).performClick();
+        waitUntil("the profile saved", () -> "Eve Stone".equals(UserPrefs.INSTANCE.getUser().getName()));
+    }
+
     private EditProfileActivity openEditProfile() {
         logInNewUser("ed@example.com", "Eve Dale", "1");
+        return openStoredUsersEditProfile();
+    }
+
+    /** From the start: dashboard, drawer header to the own profile, its info tab, the edit button. */
+    private EditProfileActivity openStoredUsersEditProfile() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         DashBoardActivity dash = follow(startApp(), DashBoardActivity.class);
         while (shadowOf(dash).getNextStartedActivityForResult() != null) { } // the starts so far, recorded for the app

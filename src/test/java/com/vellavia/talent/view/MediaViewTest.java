@@ -82,7 +82,7 @@ public class MediaViewTest extends AppTest {
 
         View fullScreen = video.findViewById(R.id.exo_full_screen);
         fullScreen.performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, video.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, video.getRequestedOrientation());
         assertEquals(View.GONE, video.getToolbar().getVisibility());
         assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         RuntimeEnvironment.setQualifiers("+land");

@@ -2,6 +2,7 @@ package com.vellavia.talent.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.vellavia.talent.retrofit.networks.WebserviceBuilder;
 import com.vellavia.talent.retrofit.responses.ContentUrl;
 import com.vellavia.talent.retrofit.responses.LoginResponse;
 import com.vellavia.talent.retrofit.responses.ProfileImageListRespnse;
+import com.vellavia.talent.support.utils.paging.LoadState;
 import com.vellavia.talent.support.utils.paging.PagingAdapter;
 import com.vellavia.talent.view.changePassword.ChangePasswordActivity;
 import com.vellavia.talent.view.dashBoard.DashBoardActivity;
@@ -123,7 +125,7 @@ public class ProfileTest extends AppTest {
             assertArrayEquals(PNG, in.readAllBytes());
         }
 
-        pickVideo(video("clip.mp4", 1024));
+        pickVideo(video("my clip.mp4", 1024)); // a name whose type the path does not tell
         waitUntil("the uploaded video", () -> gridMedia().size() == 2);
         assertEquals(serverMedia(), gridMedia());
         assertTrue(gridMedia().get(0).endsWith(".mp4"));
@@ -166,6 +168,45 @@ public class ProfileTest extends AppTest {
             assertEquals(10, imageRows(grid));
         }
         waitUntil("the second page", () -> gridMedia().size() == 12 && profile.adapter.getItemCount() == 12);
+    }
+
+    /** Issue 14: a later page that fails keeps the media already shown. */
+    @Test
+    public void failedLaterPageKeepsTheShownMedia() throws Exception {
+        user = logInNewUser("pf@example.com", "Pia Field", "1");
+        for (int i = 0; i < 12; i++) upload("p" + i + ".png");
+        dash = follow(startApp(), DashBoardActivity.class);
+        LoadState[] state = new LoadState[1];
+        synchronized (server) { // the server answers nothing while the test holds it
+            dash.findViewById(R.id.ll_profile).performClick();
+            waitUntil("the profile", () -> (profile = shownProfile()) != null);
+            RecyclerView grid = profile.getView().findViewById(R.id.rv_profile_image);
+            waitUntil("the first page, and nothing after it", () -> imageRows(grid) == 10 || letServerAnswer());
+            profile.getViewModel().getLoadState().observeForever(s -> state[0] = s);
+            server.stop();
+        }
+        waitUntil("the second page failed", () -> state[0] == LoadState.FAILED);
+        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.scroll_view).getVisibility());
+        assertEquals(View.GONE, profile.getView().findViewById(R.id.empty_view_media).getVisibility());
+        assertEquals(10, gridMedia().size());
+    }
+
+    /** Issue 14: an item that keeps its post but has another url or size is drawn again; so is a page with other media. */
+    @Test
+    public void changedMediaOfTheSamePostIsRebound() {
+        ContentUrl shown = new ContentUrl(1, 5, 10, "http://media/5.png", "01-02-2024");
+        ContentUrl sameShown = new ContentUrl(1, 5, 10, "http://media/5.png", "01-02-2024");
+        ContentUrl otherUrl = new ContentUrl(1, 6, 10, "http://media/6.png", "01-02-2024");
+        ContentUrl otherSize = new ContentUrl(1, 5, 11, "http://media/5.png", "01-02-2024");
+        assertTrue(ContentUrl.Companion.getDIFF_CALLBACK().areItemsTheSame(shown, otherUrl));
+        assertTrue(ContentUrl.Companion.getDIFF_CALLBACK().areContentsTheSame(shown, sameShown));
+        assertFalse(ContentUrl.Companion.getDIFF_CALLBACK().areContentsTheSame(shown, otherUrl));
+        assertFalse(ContentUrl.Companion.getDIFF_CALLBACK().areContentsTheSame(shown, otherSize));
+        ProfileImageListRespnse page = new ProfileImageListRespnse(7, 1, 1, 1, 0, List.of(shown));
+        assertTrue(ProfileImageListRespnse.Companion.getDIFF_CALLBACK().areContentsTheSame(page,
+                new ProfileImageListRespnse(7, 1, 1, 1, 0, List.of(sameShown))));
+        assertFalse(ProfileImageListRespnse.Companion.getDIFF_CALLBACK().areContentsTheSame(page,
+                new ProfileImageListRespnse(7, 1, 1, 1, 0, List.of(otherUrl))));
     }
 
     // ---- helpers ----

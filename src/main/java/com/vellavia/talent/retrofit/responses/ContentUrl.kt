@@ -3,8 +3,8 @@ package com.vellavia.talent.retrofit.responses
 import android.support.v7.util.DiffUtil
 
 /**
- * equals is overridden to compare postId only, but hashCode is still the data-class one over every
- * field, so equal items can hash differently.
+ * equals and hashCode are overridden to compare postId only, so one post is one item in hash
+ * collections.
  */
 data class ContentUrl(
     val postId: Int,
@@ -20,13 +20,17 @@ data class ContentUrl(
         else -> false
     }
 
+    override fun hashCode() = postId
+
     companion object {
         val DIFF_CALLBACK: DiffUtil.ItemCallback<ContentUrl> = object : DiffUtil.ItemCallback<ContentUrl>() {
             override fun areItemsTheSame(oldItem: ContentUrl, newItem: ContentUrl) = (oldItem.postId == newItem.postId)
 
-            // With equals comparing postId alone, this always agrees with areItemsTheSame, so
-            // changed url or size never triggers a rebind.
-            override fun areContentsTheSame(oldItem: ContentUrl, newItem: ContentUrl) = (oldItem == newItem)
+            // equals compares postId alone, so the shown fields are compared here: a changed url or
+            // size rebinds the row.
+            override fun areContentsTheSame(oldItem: ContentUrl, newItem: ContentUrl) = (oldItem == newItem
+                    && oldItem.contentId == newItem.contentId && oldItem.size == newItem.size
+                    && oldItem.url == newItem.url && oldItem.createdDate == newItem.createdDate)
         }
     }
 }

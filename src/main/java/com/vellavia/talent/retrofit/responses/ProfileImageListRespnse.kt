@@ -29,8 +29,9 @@ data class ProfileImageListRespnse(
             }
 
             override fun areContentsTheSame(oldItem: ProfileImageListRespnse, newItem: ProfileImageListRespnse): Boolean {
-                // `==` calls the equals above, so this also compares userId only.
-                return oldItem == newItem
+                // `==` calls the equals above, which compares userId only; the data-class text
+                // lists every field, the contents' fields included.
+                return oldItem == newItem && oldItem.toString() == newItem.toString()
             }
         }
     }

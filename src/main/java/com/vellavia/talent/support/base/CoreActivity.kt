@@ -262,6 +262,7 @@ abstract class CoreActivity<T : CoreActivity<T>> : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        progressDialog?.dismiss()
         clearDisposables()
         EventBus.getDefault().unregister(this)
     }

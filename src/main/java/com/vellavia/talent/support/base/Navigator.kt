@@ -76,10 +76,10 @@ object Navigator {
     }
 
     /**
-     * A null context creates the intent but starts nothing.
+     * A null context starts nothing.
      */
     fun openDashBoard(context: Context?,clearTask: Boolean = false) {
-        val intent =Intent(context,DashBoardActivity::class.java)
+        val intent =Intent(context ?: return,DashBoardActivity::class.java)
         if(clearTask){
             // NEW_TASK together with CLEAR_TASK clears the back stack so the dashboard becomes the
             // root.

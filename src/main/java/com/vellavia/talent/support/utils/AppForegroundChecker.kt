@@ -125,8 +125,7 @@ class AppForegroundChecker : Application.ActivityLifecycleCallbacks {
         paused = false
         val wasBackground = !foreground
         foreground = true
-        // backgroundCheck is never assigned, so this removal never runs and a posted check is only
-        // defeated by the paused flag.
+        // A check posted by the last pause is removed, so it cannot fire after this resume.
         if (backgroundCheck != null) {
             handler.removeCallbacks(backgroundCheck)
         }
@@ -156,9 +155,8 @@ class AppForegroundChecker : Application.ActivityLifecycleCallbacks {
         // The check runs 500 ms later and reports background only if no activity resumed since, so
         // onBackground fires once per visible period.
         handler.postDelayed(
-                {
-                    // The paused test is what ignores checks posted before a later resume, since
-                    // the anonymous Runnable is never removed.
+                Runnable {
+                    // The check is kept in backgroundCheck, so a later pause or resume removes it.
                     if (isForeground && paused) {
                         foreground = false
                         AppLog.log(false, "AppForegroundChecker run: went background")
@@ -173,7 +171,7 @@ class AppForegroundChecker : Application.ActivityLifecycleCallbacks {
                     } else {
                         AppLog.log(false, "AppForegroundChecker run: still foreground")
                     }
-                },
+                }.also { backgroundCheck = it },
                 foregroundDelay
         )
     }

@@ -94,8 +94,9 @@ object AppLog {
      */
     @JvmStatic
     fun logException(incLogCat: Boolean, location: String, exception: Exception) {
-        // location is not logged; only the exception's localized message is passed on.
-        log(LEVEL_ERROR, incLogCat, defaultTag, exception.localizedMessage)
+        // location is not logged; only the exception's localized message, or the exception itself
+        // when it has none, is passed on.
+        log(LEVEL_ERROR, incLogCat, defaultTag, exception.localizedMessage ?: exception.toString())
 
 
     }

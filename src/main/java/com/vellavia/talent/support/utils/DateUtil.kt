@@ -18,8 +18,8 @@ object DateUtil {
         val formatter = SimpleDateFormat(format, Locale.getDefault())
         var date: Date? = null
         try {
-            // A string that does not match the format is logged and yields null.
-            date = formatter.parse(s)
+            // A string that does not match the format is logged and yields null, as null does.
+            date = formatter.parse(s ?: return null)
         } catch (e: ParseException) {
             AppLog.logException(false, "DateUtil: stringToDate: ", e)
         }
@@ -42,8 +42,9 @@ object DateUtil {
     fun formatToDefault(fromDate: String?): String {
         if (fromDate != null) {
             // Normalizes the string, for example "1-5-2020" becomes "01-05-2020".
+            // A string that does not parse gives "", as null does.
             var date = parseDate(fromDate, DEFAULT_FORMAT)
-            return formatDate(date)
+            return formatDate(date ?: return "")
         }
         return ""
     }
@@ -51,13 +52,13 @@ object DateUtil {
     //Get Abbreviation MMM of month
     fun getMonthAbbreviation(fromDate: String?): String {
         var date = parseDate(fromDate, DEFAULT_FORMAT)
-        // An unparseable string gives a null date to DateFormat.format.
-        return DateFormat.format("MMM", date) as String
+        // An unparseable or null string gives "".
+        return DateFormat.format("MMM", date ?: return "") as String
     }
 
     fun getDayOfMonth(fromDate: String?): String {
         var date = parseDate(fromDate, DEFAULT_FORMAT)
-        return DateFormat.format("dd", date) as String
+        return DateFormat.format("dd", date ?: return "") as String
     }
 
     //Format day,month,year with the given format (MM-dd-yyyy by default)
@@ -92,8 +93,9 @@ object DateUtil {
         // Example: a birth date of 10 March 2000 gives 24 on 9 March 2024 and 25 a day later.
         var age = today[Calendar.YEAR] - dob[Calendar.YEAR]
 
-        // Comparing day of year can be off by one around 29 February in leap years.
-        if (today[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR]) {
+        // Month and day are compared, so 29 February in either year moves nothing.
+        if (today[Calendar.MONTH] < dob[Calendar.MONTH] ||
+                today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH]) {
             age--
         }
 
@@ -102,7 +104,8 @@ object DateUtil {
 
     fun getAge(date: Date?): String {
         val cal = Calendar.getInstance()
-        cal.time = date
+        // A date that did not parse gives "", as yearsBetween does for missing parts.
+        cal.time = date ?: return ""
         return yearsBetween(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
     }
 

@@ -10,7 +10,8 @@ import android.view.View
 class DividerItemDecoration(private val spacing: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
 
     /**
-     * This carries state between calls, so it relies on items being measured in position order.
+     * Set for the left column; the middle column's offsets follow from its position alone, so
+     * items may be measured in any order.
      */
     private var inLeftColumn: Boolean = false
 
@@ -39,7 +40,7 @@ class DividerItemDecoration(private val spacing: Int, private val spanCount: Int
             inLeftColumn = false
             outRect.right = 0
             outRect.left = difference
-        } else if (inLeftColumn) {
+        } else if (columnNumber % spanCount == 1) {
             inLeftColumn = false
             outRect.left = spacing - difference
             if ((columnNumber + 2) % spanCount == 0) {

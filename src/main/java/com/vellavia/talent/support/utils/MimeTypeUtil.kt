@@ -134,10 +134,11 @@ object MimeTypeUtil {
                     return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                 }
             } else if (isDownloadsDocument(uri)) {
-                // The ID is parsed as a numeric row ID and appended to the public downloads URI.
+                // The ID is parsed as a numeric row ID and appended to the public downloads URI; an
+                // ID that is no number yields null.
                 val id = DocumentsContract.getDocumentId(uri)
                 val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                        Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
 
                 return getDataColumn(contentUri, null, null)
             } else if (isMediaDocument(uri)) {

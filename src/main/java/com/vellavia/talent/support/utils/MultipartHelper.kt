@@ -8,13 +8,14 @@ import okhttp3.RequestBody
 object MultipartHelper {
 
     /**
-     * A null file gives a null part. The MIME type is derived from the absolute path.
+     * A null file gives a null part. The MIME type is derived from the absolute path; a path
+     * without a known type sends the part without one.
      */
     fun createFilePart(fileParameter: String, file: File?): MultipartBody.Part? {
         var preparedFile: MultipartBody.Part? = null
         if (file != null) {
             val filePath = file.absolutePath
-            val requestFile = RequestBody.create(MediaType.parse(MimeTypeUtil.getMimeType(filePath)), file)
+            val requestFile = RequestBody.create(MimeTypeUtil.getMimeType(filePath)?.let { MediaType.parse(it) }, file)
             preparedFile = MultipartBody.Part.createFormData(fileParameter, file.name, requestFile)
         }
         return preparedFile

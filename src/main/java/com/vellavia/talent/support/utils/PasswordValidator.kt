@@ -10,10 +10,9 @@ fun isValidPassword(password: String): Boolean {
         val expression = "^(?=.*[0-9])(?=.*[A-Z])(?=.*[@#$%^&+=!])(?=\\S+$).{4,}$"
         val pattern = Pattern.compile(expression)
         val matcher = pattern.matcher(password.trim { it <= ' ' })
-        // The length of 8 is counted on the untrimmed string, while the pattern needs at least 4
-        // trimmed characters with a digit, an upper-case letter, one of @#$%^&+=! and no
-        // whitespace.
-        matcher.matches() && password.length >= 8
+        // The length of 8 is counted on the trimmed string, which the pattern also needs to hold a
+        // digit, an upper-case letter, one of @#$%^&+=! and no whitespace.
+        matcher.matches() && password.trim { it <= ' ' }.length >= 8
     } else {
         false
     }

@@ -85,18 +85,17 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
         txt_user_address.setText(UserPrefs.getUser()?.address)
         txt_user_country.setText(UserPrefs.getUser()?.country)
 
-        // On a nullable value toString() yields the text "null" when no user is stored or the
-        // value is null.
-        txt_user_modeling_exp.setText(UserPrefs.getUser()?.modelingExp.toString())
-        txt_user_height.setText(UserPrefs.getUser()?.heightCm.toString())
-        txt_user_weight.setText(UserPrefs.getUser()?.weightKg.toString())
+        // A missing user or value leaves the field empty.
+        txt_user_modeling_exp.setText(UserPrefs.getUser()?.modelingExp?.toString())
+        txt_user_height.setText(UserPrefs.getUser()?.heightCm?.toString())
+        txt_user_weight.setText(UserPrefs.getUser()?.weightKg?.toString())
         txt_user_hair_color.setText(UserPrefs.getUser()?.hairColour)
         txt_user_eye_color.setText(UserPrefs.getUser()?.eyeColour)
 
-        txt_user_chest.setText(UserPrefs.getUser()?.chestSizeCm.toString())
-        txt_user_waist.setText(UserPrefs.getUser()?.waistSizeCm.toString())
-        txt_user_dress.setText(UserPrefs.getUser()?.dressSizeCm.toString())
-        txt_user_shoes.setText(UserPrefs.getUser()?.shoeSizeCm.toString())
+        txt_user_chest.setText(UserPrefs.getUser()?.chestSizeCm?.toString())
+        txt_user_waist.setText(UserPrefs.getUser()?.waistSizeCm?.toString())
+        txt_user_dress.setText(UserPrefs.getUser()?.dressSizeCm?.toString())
+        txt_user_shoes.setText(UserPrefs.getUser()?.shoeSizeCm?.toString())
         txt_user_ethnic.setText(UserPrefs.getUser()?.ethnic)
 
         txt_user_facebook_id.setText(UserPrefs.getUser()?.facebookId)
@@ -214,15 +213,15 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
                 txt_user_ethnic.text.toString(),
                 txt_user_address.text.toString(),
                 txt_user_country.text.toString(),
-                txt_user_modeling_exp.text.toString().toInt(),
-                txt_user_height.text.toString().toInt(),
-                txt_user_weight.text.toString().toInt(),
+                txt_user_modeling_exp.text.toString().toIntOrNull(),
+                txt_user_height.text.toString().toIntOrNull(),
+                txt_user_weight.text.toString().toIntOrNull(),
                 txt_user_hair_color.text.toString(),
                 txt_user_eye_color.text.toString(),
-                txt_user_chest.text.toString().toInt(),
-                txt_user_waist.text.toString().toInt(),
-                txt_user_dress.text.toString().toInt(),
-                txt_user_shoes.text.toString().toInt(),
+                txt_user_chest.text.toString().toIntOrNull(),
+                txt_user_waist.text.toString().toIntOrNull(),
+                txt_user_dress.text.toString().toIntOrNull(),
+                txt_user_shoes.text.toString().toIntOrNull(),
                 txt_user_facebook_id.text.toString(),
                 txt_user_instagram_id.text.toString()
         )
@@ -353,19 +352,22 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
      * Called when data call succeeds through server
      */
     override fun onDataReceived(obj: Any, apiNames: ApiName, message: String) {
-        EventBus.getDefault().post(getDismissProgressTag())
+        // The save's replies hide the progress through sendUpdateEventIfReady.
+        if (apiNames == ApiName.talentList) EventBus.getDefault().post(getDismissProgressTag())
         when (apiNames) {
             ApiName.profileNameUpdate -> {
                 SnackbarUtils.showSnackbarWithResId(rv_profile_talent, R.string.profile_update_messge)
                 profileInfoReady = true
                 sendUpdateEventIfReady()
 
-                // A LoginResponse replaces the stored user and closes the screen. Any other
+                // A LoginResponse replaces the stored user, keeping the stored picture, which only
+                // the upload's reply changes; the screen closes once no upload is pending. Any other
                 // payload shows the server message instead.
                 if (obj is LoginResponse) {
+                    obj.pictureUrl = UserPrefs.getUser()?.pictureUrl
                     UserPrefs.saveUser(obj)
                     UserPrefs.setLoggedIn(true)
-                    onBackPressed()
+                    if (imageUploadReady) onBackPressed()
                 } else {
                     DialogUtils.showMessageDialog(this, message)
                 }
@@ -377,11 +379,11 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
 
                 if (obj is ProfileImageResponse) {
                     // Only pictureUrl is patched into the stored user. All other stored fields are
-                    // kept as they were.
+                    // kept as they were. The screen closes once no profile update is pending.
                     val tempObj = UserPrefs.getUser()
                     tempObj?.pictureUrl = obj.pictureUrl
                     UserPrefs.saveUser(tempObj)
-                    onBackPressed()
+                    if (profileInfoReady) onBackPressed()
                 }
             }
             ApiName.talentList -> {

@@ -80,13 +80,12 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
         if (enable) {
             applyToolbarStyle()
             getToolbar()!!.visibility = View.GONE
-            // Rotates to landscape first, then locks, so the sensor cannot turn the screen back
-            // while fullscreen.
+            // Sensor landscape rotates to landscape and keeps the sensor from turning the screen
+            // back to portrait while fullscreen.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED)
         } else {
-            // Clearing the lock before requesting sensor portrait lets the orientation leave the
-            // locked landscape state.
+            // Clearing the request before asking for sensor portrait lets the orientation leave
+            // landscape.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
             disableFullscreenFlag()

@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import com.vellavia.talent.AppTest;
 import com.vellavia.talent.R;
+import com.vellavia.talent.support.utils.prefs.UserPrefs;
 import com.vellavia.talent.view.signUp.SignUpStep2Activity;
+import java.lang.reflect.Field;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class PlanAndSupportTest extends AppTest {
 
@@ -65,6 +68,18 @@ public class PlanAndSupportTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
         assertEquals("+10000000000", dial.getData().getSchemeSpecificPart());
+    }
+
+    /** Issue 15: a dashboard brought back after the app's process ended reads the membership saved before. */
+    @Test
+    public void membershipSavedBeforeARestartIsRead() throws Exception {
+        Field memberPrefs = UserPrefs.class.getDeclaredField("memberPrefs");
+        memberPrefs.setAccessible(true);
+        memberPrefs.set(null, null); // this test's own preferences, not those an earlier test read
+        openDashBoard("1");
+        memberPrefs.set(null, null); // a new process: nothing read yet
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        assertTrue(texts(dash.findViewById(R.id.box_dashboard)).contains("Email : support@talent.example"));
     }
 
     private DashBoardActivity openDashBoard(String plan) {

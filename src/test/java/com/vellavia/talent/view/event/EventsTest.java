@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,20 +69,46 @@ public class EventsTest extends AppTest {
     /** Job 11's empty view: a server with no events. */
     @Test
     public void noEventsShowsEmptyView() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = seed();
         data.add("events", new JsonArray());
-        File file = File.createTempFile("no-events", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubApiServer.start(0, file.getPath());
-        AppPrefs.Companion.getInstance().put(UserPrefs.PrefKeys.Companion.getBaseLinkKey(), server.baseUrl());
+        serve(data);
 
         RecyclerView list = openEvents();
         View empty = dash.findViewById(R.id.empty_view_event);
         waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Issue 15: an event whose date comes in another form, or not at all, shows no date. */
+    @Test
+    public void eventDateInAnotherFormShowsNoDate() throws Exception {
+        JsonObject data = seed();
+        data.getAsJsonArray("events").get(0).getAsJsonObject().addProperty("eventDate", "January 16, 2027");
+        data.getAsJsonArray("events").get(1).getAsJsonObject().remove("eventDate");
+        serve(data);
+
+        RecyclerView list = openEvents();
+        waitUntil("the events", () -> list.getChildCount() == 3);
+        assertEquals("[Open Casting Day, City Hall, Main Street]", texts(list.getChildAt(0)).toString());
+        list.getChildAt(0).performClick();
+        EventActivity event = follow(dash, EventActivity.class);
+        waitUntil("the event detail", () -> !texts(event.findViewById(R.id.txt_event_name_detail)).isEmpty());
+        assertEquals(" 10:00 AM", ((TextView) event.findViewById(R.id.txt_event_date_detail)).getText().toString());
+    }
+
+    private static JsonObject seed() throws Exception {
+        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Replaces this test's server with one seeded from data. */
+    private void serve(JsonObject data) throws Exception {
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubApiServer.start(0, file.getPath());
+        AppPrefs.Companion.getInstance().put(UserPrefs.PrefKeys.Companion.getBaseLinkKey(), server.baseUrl());
     }
 
     /** A premium user from the start: dashboard, drawer menu, Events. */

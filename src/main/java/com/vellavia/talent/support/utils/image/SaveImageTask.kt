@@ -68,7 +68,7 @@ class SaveImageTask(
 
     fun saveFromIntent(intent: Intent?, fileName: String): File? {
         val file: File?
-        if (intent != null) {
+        if (intent?.data != null) {
             val uri: Uri? = intent.data
             file = saveImageToStorage(uri, IMAGE_DIRECTORY, fileName)
         } else {
@@ -83,8 +83,7 @@ class SaveImageTask(
         if (!file.exists()) {
             file.mkdirs()
         }
-        // The extension comes from the uri string, and a null intent.data throws here, outside the
-        // try block, so the task fails instead of returning null.
+        // The extension comes from the uri string; saveFromIntent passes no null uri.
         file = File(file, "$fileName.${MimeTypeUtil.getFileExtension(uri!!.toString())}")
         // An existing file with the same name is deleted first, so the copied bytes always replace
         // the old image.
@@ -105,9 +104,9 @@ class SaveImageTask(
                 `is`.close()
             }
         } catch (e: Exception) {
-            // Errors are only logged and the file is still returned, so a caller may get a partial
-            // or empty file.
+            // Errors are logged and no file is returned, so a partial file is never taken as saved.
             AppLog.logException(false, "ImageChooserUtil saveImageToStorage: ", e)
+            return null
         }
         return file
     }

@@ -79,9 +79,8 @@ object UserPrefs {
     fun getMembership(): MemberShipInfoResponse
         {
             val gson = Gson()
-            // Reads memberPrefs directly instead of memberPref, so it stays null until
-            // saveMembership or memberPref has run once.
-            val json: String? = memberPrefs?.getString(PrefKeys.memberKey, "")
+            // Reads through memberPref, so a membership saved before a restart is found.
+            val json: String? = memberPref.getString(PrefKeys.memberKey, "")
             var obj: MemberShipInfoResponse? = null
             try {
                 obj = gson.fromJson(json, MemberShipInfoResponse::class.java)

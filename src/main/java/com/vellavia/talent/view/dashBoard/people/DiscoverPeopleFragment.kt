@@ -34,10 +34,10 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
     }
 
     /**
-     * Row whose favourite toggle is in flight. The favourite response is applied to this index,
-     * and -1 means none has been tapped yet.
+     * Person whose favourite toggle is in flight. The favourite response is applied to this
+     * person, and null means none has been tapped yet.
      */
-    private var selectedPosition = -1
+    private var selectedPerson: Person? = null
 
     lateinit var adapter: PeopleAdapter
 
@@ -87,9 +87,9 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
         // and any other tap on the row opens that person.
         when (view?.id) {
             R.id.img_fav -> {
-                selectedPosition = position
+                selectedPerson = adapter.getItem(position) as Person
                 val userId = UserPrefs.getUser()?.userId
-                // Without a stored user id no request is sent, but selectedPosition is already
+                // Without a stored user id no request is sent, but selectedPerson is already
                 // updated.
                 if (userId != null) {
                     val person = adapter.getItem(position) as Person
@@ -160,12 +160,12 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
             ApiName.favourite ->
                 when (data) {
                     is FavouriteResponse -> {
-                        // selectedPosition is read when the response arrives. If the list was
-                        // replaced in between, it may point at a different person or past the end.
-                        val person = adapter.getItem(selectedPosition) as Person
+                        // selectedPerson is read when the response arrives. If the list was
+                        // replaced in between, the person is no longer shown and nothing changes.
+                        val person = selectedPerson
                         // The server's returned value is stored, not the locally inverted flag, so
                         // the icon follows what the server reports.
-                        person.isFavourite = data.isFavourite
+                        person?.isFavourite = data.isFavourite
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -175,17 +175,17 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
     }
 
     override fun onSuccess(data: Any, apiName: ApiName, errorMessage: String) {
-        // This path also clears the list and shows the empty view, whatever the request was,
-        // including a favourite toggle. The message is then posted as a TextHolder event.
-        showEmptyState()
+        // A refused search clears the list and shows the empty view; a refused favourite toggle
+        // keeps the list. The message is then posted as a TextHolder event.
+        if (apiName == ApiName.search) showEmptyState()
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         EventBus.getDefault().postSticky(TextHolder(errorMessage))
 
     }
 
     override fun onFailure(throwable: Throwable, apiName: ApiName) {
-        // On failure the list is emptied for every request, including favourite toggles.
-        showEmptyState()
+        // On failure the list is emptied for a search only, not for a favourite toggle.
+        if (apiName == ApiName.search) showEmptyState()
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
@@ -223,7 +223,7 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
 
         fun newInstance(bundle: Bundle): DiscoverPeopleFragment {
             val profileFragment = DiscoverPeopleFragment()
-            val args = Bundle()
+            val args = bundle
             profileFragment.setArguments(args)
             return profileFragment
         }

@@ -65,8 +65,8 @@ class PeopleAdapter(items: ArrayList<Person?>) :
             )
         }
 
-        // The text is rebuilt on every bind. When there are no talents it is not set, so a
-        // recycled row keeps its previous talent text.
+        // The text is rebuilt on every bind. When there are no talents it is cleared, so a
+        // recycled row drops its previous talent text.
         var talent = ""
         person.talents?.forEach{
             // Two talents "Singing" and "Dance" give "Singing | Dance | ", then trimmed to
@@ -76,6 +76,8 @@ class PeopleAdapter(items: ArrayList<Person?>) :
         if(!TextUtils.isEmpty(talent)){
             // drop the trailing " | " separator
             viewHolder.talentsText.text = talent.substring(0, talent.length - 3)
+        }else{
+            viewHolder.talentsText.text = ""
         }
 
     }

@@ -122,7 +122,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
             0,
             view.findViewById<NestedScrollView>(R.id.scroll_view).getTop()
         )
-        adapter = ProfileImageAdapter(isPeople)
+        adapter = ProfileImageAdapter(!isPeople!!)
         view.findViewById<RecyclerView>(R.id.rv_profile_image).setAdapter(adapter)
         view.findViewById<RecyclerView>(R.id.rv_profile_image).addItemDecoration(
             DividerItemDecoration(
@@ -445,9 +445,10 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
                                 }
 
                                 override fun onSuccess(msg: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
-                                    // onSuccess carries no list here, so the empty view replaces
-                                    // the scroll view; onFailure does the same.
-                                    showEmptyState()
+                                    // onSuccess carries no list here, so on the first page the
+                                    // empty view replaces the scroll view; onFailure does the same.
+                                    // A later page keeps the media already shown.
+                                    if (key == 0) showEmptyState()
                                     EventBus.getDefault()
                                         .post(
                                             CoreActivity.getDismissProgressTag()
@@ -456,7 +457,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
                                 }
 
                                 override fun onFailure(throwable: Throwable, apiName: WebserviceBuilder.ApiName) {
-                                    showEmptyState()
+                                    if (key == 0) showEmptyState()
                                     EventBus.getDefault()
                                         .post(
                                             CoreActivity.getDismissProgressTag()
@@ -524,7 +525,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
 
 
                                 override fun onSuccess(msg: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
-                                    showEmptyState()
+                                    if (key == 0) showEmptyState()
                                     EventBus.getDefault()
                                         .post(
                                             CoreActivity.getDismissProgressTag()
@@ -533,7 +534,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
                                 }
 
                                 override fun onFailure(throwable: Throwable, apiName: WebserviceBuilder.ApiName) {
-                                    showEmptyState()
+                                    if (key == 0) showEmptyState()
                                     EventBus.getDefault()
                                         .post(
                                             CoreActivity.getDismissProgressTag()

@@ -23,10 +23,9 @@ class ProfileImageAdapter(private var showDelete : Boolean?) : PagingAdapter<Con
         val contentUrl = getItem(position)
         // A null item or url falls back to the profile placeholder drawable.
         ImageLoader.loadImage(viewHolder.imgProfileList,contentUrl?.url,R.drawable.icn_profile_place_holder,false)
-        // showDelete carries isPeople: the delete icon is hidden in the people view and shown on the
-        // own profile
-       if (showDelete!!) viewHolder.deletePost.visibility = View.GONE
-        else viewHolder.deletePost.visibility = View.VISIBLE
+        // The delete icon shows on the own profile and stays hidden in the people view
+       if (showDelete!!) viewHolder.deletePost.visibility = View.VISIBLE
+        else viewHolder.deletePost.visibility = View.GONE
     }
 
     /**

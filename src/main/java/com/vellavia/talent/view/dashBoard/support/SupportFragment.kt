@@ -30,18 +30,17 @@ class SupportFragment : CoreFragment<SupportFragment>() {
 
     override fun initViews(view: View) {
         val txtSupportEmail = view.findViewById<AppCompatTextView>(R.id.txt_support_email)
-        // With no support details the safe call yields null, and toString() turns it into the text
-        // "null" instead of leaving the field blank.
-        txtSupportEmail.text = UserPrefs.getMembership()?.supportDetail?.email.toString()
+        // With no support details the safe call yields null, which leaves the field blank.
+        txtSupportEmail.text = UserPrefs.getMembership()?.supportDetail?.email
         val txtSupportPhone = view.findViewById<AppCompatTextView>(R.id.txt_support_phone)
-        txtSupportPhone.text = UserPrefs.getMembership()?.supportDetail?.contactNo.toString()
+        txtSupportPhone.text = UserPrefs.getMembership()?.supportDetail?.contactNo
         // The preferences are read again on each click rather than reused from the values shown
-        // above.
+        // above; a missing address or number starts nothing.
         view.findViewById<AppCompatTextView>(R.id.txt_support_email).setOnClickListener {
-            ContactUtils.sendEmail(UserPrefs.getMembership()?.supportDetail?.email.toString(), context)
+            UserPrefs.getMembership()?.supportDetail?.email?.let { ContactUtils.sendEmail(it, context) }
         }
         view.findViewById<AppCompatTextView>(R.id.txt_support_phone).setOnClickListener {
-            ContactUtils.dialPhone(UserPrefs.getMembership()?.supportDetail?.contactNo.toString(), context)
+            UserPrefs.getMembership()?.supportDetail?.contactNo?.let { ContactUtils.dialPhone(it, context) }
         }
 
     }

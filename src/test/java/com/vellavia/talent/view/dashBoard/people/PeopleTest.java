@@ -9,12 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.vellavia.talent.AppTest;
 import com.vellavia.talent.R;
 import com.vellavia.talent.retrofit.networks.RetrofitClient;
 import com.vellavia.talent.retrofit.networks.WebserviceBuilder;
+import com.vellavia.talent.retrofit.request.SignUpRequest;
 import com.vellavia.talent.retrofit.responses.ContentUrl;
 import com.vellavia.talent.retrofit.responses.LoginResponse;
+import com.vellavia.talent.retrofit.responses.PeopleResponse;
 import com.vellavia.talent.retrofit.responses.Person;
 import com.vellavia.talent.support.utils.MultipartHelper;
 import com.vellavia.talent.support.utils.prefs.UserPrefs;
@@ -119,6 +122,46 @@ public class PeopleTest extends AppTest {
         DashBoardActivity dash = follow(startApp(), DashBoardActivity.class);
         waitUntil("the server's message", () -> "No user with id 99".equals(snackbarText(dash)));
         assertEquals(View.VISIBLE, dash.findViewById(R.id.empty_view_people).getVisibility());
+    }
+
+    /**
+     * Job 9's favourite answers: one that comes after a new search marks its own person and no
+     * row of the new list; a toggle that fails keeps the list.
+     */
+    @Test
+    public void favouriteAnswerFollowsItsPersonAndFailureKeepsList() {
+        openPeople();
+        DiscoverPeopleFragment fragment = (DiscoverPeopleFragment) dash.getSupportFragmentManager().findFragmentById(R.id.box_dashboard);
+        Person carlaRow = (Person) fragment.getAdapter().getItem(0);
+        PeopleResponse bobs = service().searchPeople(ann.getUserId(), "bob").blockingFirst().getData();
+        list.getChildAt(0).findViewById(R.id.img_fav).performClick();
+        fragment.onDataReceived(bobs, WebserviceBuilder.ApiName.search, ""); // the search answered before the favourite
+        waitUntil("the favourite answer", carlaRow::isFavourite);
+        assertEquals("[Bob Stone, Bobby Ray]", names().toString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(R.drawable.icn_favorite_normal, resIdOf(list.getChildAt(i).findViewById(R.id.img_fav)));
+        }
+
+        server.stop();
+        list.getChildAt(0).findViewById(R.id.img_fav).performClick();
+        waitUntil("the failure shown", () -> snackbarText(dash) != null);
+        assertEquals("[Bob Stone, Bobby Ray]", names().toString());
+        assertEquals(View.GONE, dash.findViewById(R.id.empty_view_people).getVisibility());
+    }
+
+    /** Job 9's rows: a person without talents shows none, also in a row that showed another's. */
+    @Test
+    public void personWithoutTalentsShowsNone() {
+        openPeople();
+        service().signUp(new SignUpRequest(null, "Dan Moe", "dan@example.com", "+12345678901", null,
+                "01-02-1990", "Secret1!", "", "0", 0.0, 0.0)).blockingFirst();
+        SearchView search = dash.findViewById(R.id.search_view);
+        search.setQuery("carla", true);
+        waitUntil("Carla alone", () -> names().toString().equals("[Carla Diaz]"));
+        assertTrue(texts(list.getChildAt(0).findViewById(R.id.txt_user_talents)).size() == 1);
+        search.setQuery("dan", true);
+        waitUntil("Dan alone", () -> names().toString().equals("[Dan Moe]"));
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.txt_user_talents)).getText().toString());
     }
 
     /** Three other users (Carla with 12 uploaded pictures), then Ann logged in on discover people. */
