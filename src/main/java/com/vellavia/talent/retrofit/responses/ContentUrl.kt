@@ -26,11 +26,10 @@ data class ContentUrl(
         val DIFF_CALLBACK: DiffUtil.ItemCallback<ContentUrl> = object : DiffUtil.ItemCallback<ContentUrl>() {
             override fun areItemsTheSame(oldItem: ContentUrl, newItem: ContentUrl) = (oldItem.postId == newItem.postId)
 
-            // equals compares postId alone, so the shown fields are compared here: a changed url or
+            // equals compares postId alone, so the other fields are compared here: a changed url or
             // size rebinds the row.
-            override fun areContentsTheSame(oldItem: ContentUrl, newItem: ContentUrl) = (oldItem == newItem
-                    && oldItem.contentId == newItem.contentId && oldItem.size == newItem.size
-                    && oldItem.url == newItem.url && oldItem.createdDate == newItem.createdDate)
+            override fun areContentsTheSame(oldItem: ContentUrl, newItem: ContentUrl) = (oldItem.contentId == newItem.contentId
+                    && oldItem.size == newItem.size && oldItem.url == newItem.url && oldItem.createdDate == newItem.createdDate)
         }
     }
 }

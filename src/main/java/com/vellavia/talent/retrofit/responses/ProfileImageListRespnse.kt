@@ -29,9 +29,9 @@ data class ProfileImageListRespnse(
             }
 
             override fun areContentsTheSame(oldItem: ProfileImageListRespnse, newItem: ProfileImageListRespnse): Boolean {
-                // `==` calls the equals above, which compares userId only; the data-class text
-                // lists every field, the contents' fields included.
-                return oldItem == newItem && oldItem.toString() == newItem.toString()
+                // The equals above compares userId only; the data-class text lists every field, the
+                // contents' fields included.
+                return oldItem.toString() == newItem.toString()
             }
         }
     }

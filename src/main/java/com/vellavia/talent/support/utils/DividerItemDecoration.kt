@@ -9,12 +9,6 @@ import android.view.View
  */
 class DividerItemDecoration(private val spacing: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
 
-    /**
-     * Set for the left column; the middle column's offsets follow from its position alone, so
-     * items may be measured in any order.
-     */
-    private var inLeftColumn: Boolean = false
-
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
         // For example, width 1000, spacing 20 and 3 columns give content 320 and difference 13.
@@ -35,13 +29,12 @@ class DividerItemDecoration(private val spacing: Int, private val spanCount: Int
         if (columnNumber % spanCount == 0) {
             outRect.left = 0
             outRect.right = difference
-            inLeftColumn = true
         } else if ((columnNumber + 1) % spanCount == 0) {
-            inLeftColumn = false
             outRect.right = 0
             outRect.left = difference
         } else if (columnNumber % spanCount == 1) {
-            inLeftColumn = false
+            // The column right of the left one; its offsets follow from its position alone, so
+            // items may be measured in any order.
             outRect.left = spacing - difference
             if ((columnNumber + 2) % spanCount == 0) {
                 outRect.right = spacing - difference
@@ -50,11 +43,9 @@ class DividerItemDecoration(private val spacing: Int, private val spanCount: Int
             }
         } else {
             if ((columnNumber + 2) % spanCount == 0) {
-                inLeftColumn = false
                 outRect.left = spacing / 2
                 outRect.right = spacing - difference
             } else {
-                inLeftColumn = false
                 outRect.left = spacing / 2
                 outRect.right = spacing / 2
             }

@@ -123,12 +123,11 @@ class BankDetailFragment : CoreFragment<BankDetailFragment>() {
     companion object {
 
         /**
-         * The returned fragment gets a new, empty Bundle as its arguments.
+         * The returned fragment gets the bundle passed in as its arguments.
          */
         fun newInstance(bundle: Bundle): BankDetailFragment {
             val userProfileFragment = BankDetailFragment()
-            val args = Bundle()
-            userProfileFragment.setArguments(args)
+            userProfileFragment.setArguments(bundle)
             return userProfileFragment
         }
     }

@@ -22,11 +22,11 @@ class EventsFragment : CoreFragment<EventsFragment>(), ApiCallback, BaseListAdap
 
     companion object {
         /**
-         * The bundle passed in is not kept; the fragment always starts with empty arguments.
+         * The bundle passed in becomes the fragment's arguments.
          */
         fun newInstance(bundle: Bundle): EventsFragment {
             val fragment = EventsFragment()
-            fragment.arguments = Bundle()
+            fragment.arguments = bundle
             return fragment
         }
     }

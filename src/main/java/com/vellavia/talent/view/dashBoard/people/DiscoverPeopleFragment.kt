@@ -223,8 +223,7 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
 
         fun newInstance(bundle: Bundle): DiscoverPeopleFragment {
             val profileFragment = DiscoverPeopleFragment()
-            val args = bundle
-            profileFragment.setArguments(args)
+            profileFragment.setArguments(bundle)
             return profileFragment
         }
     }

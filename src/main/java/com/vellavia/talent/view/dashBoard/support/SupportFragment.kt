@@ -13,11 +13,11 @@ class SupportFragment : CoreFragment<SupportFragment>() {
 
     companion object {
         /**
-         * The bundle passed in is ignored; the arguments are always a new empty Bundle.
+         * The bundle passed in becomes the fragment's arguments.
          */
         fun newInstance(bundle: Bundle): SupportFragment {
             val fragment = SupportFragment()
-            fragment.arguments = Bundle()
+            fragment.arguments = bundle
             return fragment
         }
     }
