@@ -91,17 +91,17 @@ class SaveImageTask(
         try {
             // The output file is created before the input is opened; if openInputStream returns
             // null, the empty file is still returned to the caller.
-            val fos = FileOutputStream(file)
-            val `is`: InputStream? = CoreApp.getInstance()?.contentResolver?.openInputStream(uri)
-            if (`is` != null) {
-                val buf = ByteArray(1024)
-                var len: Int
-                // Copies in 1024-byte chunks until read returns -1; only the first len bytes of
-                // each chunk are written, so a short final read adds no stale bytes.
-                while (`is`.read(buf).also { len = it } != -1) fos.write(buf, 0, len)
-                fos.flush()
-                fos.close()
-                `is`.close()
+            // Both streams are closed by use, also when the copy throws.
+            FileOutputStream(file).use { fos ->
+                val `is`: InputStream? = CoreApp.getInstance()?.contentResolver?.openInputStream(uri)
+                `is`?.use {
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    // Copies in 1024-byte chunks until read returns -1; only the first len bytes of
+                    // each chunk are written, so a short final read adds no stale bytes.
+                    while (`is`.read(buf).also { len = it } != -1) fos.write(buf, 0, len)
+                    fos.flush()
+                }
             }
         } catch (e: Exception) {
             // Errors are logged and no file is returned, so a partial file is never taken as saved.
