@@ -6,15 +6,15 @@ object ApiConstants {
  * Each value below is reachable only through its public getter.
  */
 private val SUCCESS_CODE = 200
-private val MOVED_CODE = 0
-private val BAD_REQUEST_CODE = 1
-private val TWO = 2
-private val FIVE = 5
-private val HUNDRED = 100
-private val FIRST_TYPE = 500
-private val SECOND_TYPE = 0
-private val TWENTY = 20
-private val MAX_SIZE = 100
+private val FREE_MEMBERSHIP = 0
+private val GOLD_MEMBERSHIP = 1
+private val PREMIUM_MEMBERSHIP = 2
+private val FREE_PHOTO_LIMIT = 5
+private val GOLD_PHOTO_LIMIT = 100
+private val PREMIUM_PHOTO_LIMIT = 500
+private val FREE_VIDEO_LIMIT = 0
+private val GOLD_VIDEO_LIMIT = 20
+private val PREMIUM_VIDEO_LIMIT = 100
 private val MESSAGE_KEY = "message"
 private val TYPE_KEY = "type"
 private val EVENT_KEY = "event"
@@ -25,11 +25,11 @@ private val EVENT_IMAGE_KEY = "event_image"
 val successCode: Int
     get() = SUCCESS_CODE
 
-val movedCode: Int
-    get() = MOVED_CODE
+val freeMembership: Int
+    get() = FREE_MEMBERSHIP
 
-val badRequestCode: Int
-    get() = BAD_REQUEST_CODE
+val goldMembership: Int
+    get() = GOLD_MEMBERSHIP
 
 /**
  * PAGE_SIZE is declared further down; a property read through a getter sees it initialized at
@@ -47,27 +47,27 @@ private val PAGE_SIZE = 10
  */
 private val START_OFFSET = 0
 private val ONE = 1
- val two: Int
-get() = TWO
-val five: Int
-get() = FIVE
-val hundred: Int
-    get() = HUNDRED
+ val premiumMembership: Int
+get() = PREMIUM_MEMBERSHIP
+val freePhotoLimit: Int
+get() = FREE_PHOTO_LIMIT
+val goldPhotoLimit: Int
+    get() = GOLD_PHOTO_LIMIT
 
 /**
- * firstType is 500 and secondType is 0, as declared above.
+ * premiumPhotoLimit is 500 and freeVideoLimit is 0, as declared above.
  */
-val firstType: Int
-    get() = FIRST_TYPE
+val premiumPhotoLimit: Int
+    get() = PREMIUM_PHOTO_LIMIT
 
-val secondType: Int
-    get() = SECOND_TYPE
+val freeVideoLimit: Int
+    get() = FREE_VIDEO_LIMIT
 
-val twenty: Int
-get() = TWENTY
+val goldVideoLimit: Int
+get() = GOLD_VIDEO_LIMIT
 
-val maxSize: Int
-    get() = MAX_SIZE
+val premiumVideoLimit: Int
+    get() = PREMIUM_VIDEO_LIMIT
 
 val messageKey: String
     get() = MESSAGE_KEY

@@ -61,7 +61,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
 
         when (UserPrefs.getUser()?.membershipType) {
 
-            ApiConstants.movedCode -> {
+            ApiConstants.freeMembership -> {
                 val menuNav = findViewById<NavigationView>(R.id.nav_view).menu
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_events).isVisible =
                         false
@@ -71,7 +71,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
                 FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
 
-            ApiConstants.badRequestCode -> {
+            ApiConstants.goldMembership -> {
                 val menuNav = findViewById<NavigationView>(R.id.nav_view).menu
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_events).isVisible =
                         false
@@ -81,7 +81,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
                 FragmentUtils.replaceFragment(this, BankDetailFragment.newInstance(Bundle()), findViewById<FrameLayout>(R.id.box_dashboard).id, false)
             }
 
-            ApiConstants.two -> {
+            ApiConstants.premiumMembership -> {
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_choose_plan).isVisible =
                         false
                 findViewById<NavigationView>(R.id.nav_view).setCheckedItem(R.id.nav_discover_people)
@@ -103,14 +103,14 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
                 val profileImage = headerView.findViewById<CircleImageView>(R.id.img_user_profile)
                 ImageLoader.loadImage(profileImage, UserPrefs.getUser()?.pictureUrl, R.drawable.icn_profile_place_holder, false)
 
-                if (UserPrefs.getUser()?.membershipType == ApiConstants.two) {
+                if (UserPrefs.getUser()?.membershipType == ApiConstants.premiumMembership) {
                     val membershipBadge = headerView.findViewById<AppCompatImageView>(R.id.img_plane_badge)
                     ImageLoader.loadImage(membershipBadge, R.drawable.icn_premium_nav.toString(), R.drawable.icn_premium_nav, false)
                 } else {
                     val membershipType = UserPrefs.getUser()?.membershipType
                     val membershipBadge = headerView.findViewById<AppCompatImageView>(R.id.img_plane_badge)
 
-                    if (membershipType == ApiConstants.badRequestCode) {
+                    if (membershipType == ApiConstants.goldMembership) {
                         ImageLoader.loadImage(membershipBadge, R.drawable.icn_gold_nav.toString(), R.drawable.icn_gold_nav, false)
                     } else {
                         ImageLoader.loadImage(membershipBadge, R.drawable.icn_free_nav.toString(), R.drawable.icn_free_nav, false)

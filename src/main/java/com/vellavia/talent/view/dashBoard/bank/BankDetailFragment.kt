@@ -66,9 +66,9 @@ class BankDetailFragment : CoreFragment<BankDetailFragment>() {
         // Only the two listed membershipType values pick the free and gold icons. Any other value,
         // including a null user, falls through to the premium icon.
         when {
-            UserPrefs.getUser()?.membershipType == ApiConstants.movedCode ->
+            UserPrefs.getUser()?.membershipType == ApiConstants.freeMembership ->
                 ImageLoader.loadImage(profileImage, "", R.drawable.icn_free_nav, false)
-            UserPrefs.getUser()?.membershipType == ApiConstants.badRequestCode ->
+            UserPrefs.getUser()?.membershipType == ApiConstants.goldMembership ->
                 ImageLoader.loadImage(profileImage, "", R.drawable.icn_gold_nav, false)
             else ->
                 ImageLoader.loadImage(profileImage, "", R.drawable.icn_premium_nav, false)

@@ -84,7 +84,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
      * Passed as a string to takePicture, pickFromGallery and handleResult, so it must not change between
      * starting a pick and onActivityResult. It is reset to the current time before each capture.
      */
-    var personId = 3423524L;
+    var imageName = 3423524L;
 
     override val coreFragment: ProfileFragment get() {
         return this
@@ -310,27 +310,27 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
      * Each membership code has its own limit against photoCount. A null or unmatched code always
      * allows the upload, and reaching the limit shows the upgrade dialog and returns false.
      */
-    private fun isVideoQuotaAvailable(): Boolean {
+    private fun isPhotoQuotaAvailable(): Boolean {
         var user = UserPrefs.getUser()
         var code: Int? = user?.membershipType
-        if (code != null && code == ApiConstants.movedCode) {
-            if (photoCount!! >= ApiConstants.five) {
+        if (code != null && code == ApiConstants.freeMembership) {
+            if (photoCount!! >= ApiConstants.freePhotoLimit) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
 
-        } else if (code != null && code == ApiConstants.badRequestCode) {
-            if (photoCount!! >= ApiConstants.hundred) {
+        } else if (code != null && code == ApiConstants.goldMembership) {
+            if (photoCount!! >= ApiConstants.goldPhotoLimit) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
 
-        } else if (code != null && code == ApiConstants.two) {
-            if (photoCount!! >= ApiConstants.firstType) {
+        } else if (code != null && code == ApiConstants.premiumMembership) {
+            if (photoCount!! >= ApiConstants.premiumPhotoLimit) {
                 showUpgradePrompt()
                 return false
             } else {
@@ -342,28 +342,28 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
     }
 
     /**
-     * Same shape as isVideoQuotaAvailable with different limits, against videoCount (the video
+     * Same shape as isPhotoQuotaAvailable with different limits, against videoCount (the video
      * button's check); a null or unmatched membership code always returns true.
      */
-    private fun isPhotoQuotaAvailable(): Boolean {
+    private fun isVideoQuotaAvailable(): Boolean {
         var user = UserPrefs.getUser()
         var code: Int? = user?.membershipType
-        if (code != null && code == ApiConstants.movedCode) {
-            if (videoCount!! >= ApiConstants.secondType) {
+        if (code != null && code == ApiConstants.freeMembership) {
+            if (videoCount!! >= ApiConstants.freeVideoLimit) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
-        } else if (code != null && code == ApiConstants.badRequestCode) {
-            if (videoCount!! >= ApiConstants.twenty) {
+        } else if (code != null && code == ApiConstants.goldMembership) {
+            if (videoCount!! >= ApiConstants.goldVideoLimit) {
                 showUpgradePrompt()
                 return false
             } else {
                 return true
             }
-        } else if (code != null && code == ApiConstants.two) {
-            if (videoCount!! >= ApiConstants.maxSize) {
+        } else if (code != null && code == ApiConstants.premiumMembership) {
+            if (videoCount!! >= ApiConstants.premiumVideoLimit) {
                 showUpgradePrompt()
                 return false
             } else {
@@ -739,11 +739,11 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == mediaPicker.cameraPermissionCode) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                mediaPicker.takePicture(coreFragment, personId.toString())
+                mediaPicker.takePicture(coreFragment, imageName.toString())
             }
         } else if (requestCode == mediaPicker.galleryPermissionCode) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                mediaPicker.pickFromGallery(coreFragment, personId.toString())
+                mediaPicker.pickFromGallery(coreFragment, imageName.toString())
             }
         } else if (requestCode == PERM_READ_STORAGE) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -759,7 +759,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == mediaPicker.cameraRequestCode || requestCode == mediaPicker.galleryRequestCode) {
-            mediaPicker.handleResult(data, requestCode, personId.toString(), object :
+            mediaPicker.handleResult(data, requestCode, imageName.toString(), object :
                 SaveImageTask.OnImageSavedListener {
                 override fun onImageSaved(file: File) {
                     uploadFile(file)
@@ -912,7 +912,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
 
         dialog.findViewById<AppCompatImageButton>(R.id.btn_video)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (isPhotoQuotaAvailable()) {
+                if (isVideoQuotaAvailable()) {
                     if (interimView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateDialog(dialogView, false, dialog, interimView)
                     } else dialog.dismiss()
@@ -923,14 +923,14 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
 
         dialog.findViewById<AppCompatImageButton>(R.id.btn_img)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (isVideoQuotaAvailable()) {
+                if (isPhotoQuotaAvailable()) {
                     if (interimView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateDialog(dialogView, false, dialog, interimView)
                     } else dialog.dismiss()
                     // A fresh timestamp per capture; it must stay unchanged until the camera
                     // result arrives.
-                    personId = System.currentTimeMillis();
-                    mediaPicker.takePicture(coreFragment, personId.toString())
+                    imageName = System.currentTimeMillis();
+                    mediaPicker.takePicture(coreFragment, imageName.toString())
                 }
             }
         })
