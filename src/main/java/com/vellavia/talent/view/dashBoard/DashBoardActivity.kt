@@ -57,7 +57,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
-        applyToolbarStyle()
+        updateNavigationHeader()
 
         when (UserPrefs.getUser()?.membershipType) {
 
@@ -90,7 +90,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
         }
     }
 
-    fun applyToolbarStyle()
+    fun updateNavigationHeader()
     {
         val navComponent = findViewById<NavigationView>(R.id.nav_view)
         for (i in 0..(navComponent.headerCount)) {
@@ -168,7 +168,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
 
     override fun onBackPressed()
     {
-        applyToolbarStyle()
+        updateNavigationHeader()
         val count = supportFragmentManager.backStackEntryCount
         if (count > 0) {
             super.onBackPressed()
@@ -182,7 +182,7 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
     {
         super.onResume()
         DecorViewUtils.hideKeyboard(window.decorView)
-        applyToolbarStyle()
+        updateNavigationHeader()
     }
 
     private fun showExitDialog() {

@@ -153,8 +153,8 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
         datePickerDialog.show()
     }
 
-    fun setImageFile(mImageFile: File) {
-        this@EditProfileActivity.imageFile = mImageFile
+    fun setImageFile(imageFile: File) {
+        this@EditProfileActivity.imageFile = imageFile
     }
 
 
@@ -332,9 +332,9 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
             // The saved file replaces any earlier pick and is shown at once. It is uploaded only
             // on the next save.
             mediaPicker.handleResult(data, requestCode, imageTimestamp.toString(), object : SaveImageTask.OnImageSavedListener {
-                override fun onImageSaved(mImageFile: File) {
-                    setImageFile(mImageFile)
-                    ImageLoader.loadImage(img_user_profile_edit, mImageFile.absolutePath, R.drawable.icn_profile_place_holder, false)
+                override fun onImageSaved(imageFile: File) {
+                    setImageFile(imageFile)
+                    ImageLoader.loadImage(img_user_profile_edit, imageFile.absolutePath, R.drawable.icn_profile_place_holder, false)
                 }
             })
 
@@ -380,9 +380,9 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
                 if (obj is ProfileImageResponse) {
                     // Only pictureUrl is patched into the stored user. All other stored fields are
                     // kept as they were. The screen closes once no profile update is pending.
-                    val tempObj = UserPrefs.getUser()
-                    tempObj?.pictureUrl = obj.pictureUrl
-                    UserPrefs.saveUser(tempObj)
+                    val user = UserPrefs.getUser()
+                    user?.pictureUrl = obj.pictureUrl
+                    UserPrefs.saveUser(user)
                     if (profileInfoReady) onBackPressed()
                 }
             }

@@ -20,7 +20,7 @@ class TalentAdapter(items: ArrayList<TalentType>) : BaseListAdapter<RecyclerView
     }
     override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val talentViewHolder = holder as TalentViewHolder
-        bindViewHolder(talentViewHolder, position)
+        bindTalent(talentViewHolder, position)
     }
 
     protected fun createTalentViewHolder(parent: ViewGroup, viewType: Int): TalentViewHolder {
@@ -29,7 +29,7 @@ class TalentAdapter(items: ArrayList<TalentType>) : BaseListAdapter<RecyclerView
         return TalentViewHolder(view)
     }
 
-    protected fun bindViewHolder(holder: TalentViewHolder, position: Int) {
+    protected fun bindTalent(holder: TalentViewHolder, position: Int) {
         val talent = getItem(position) as TalentType
         holder.txtTalent.text = talent.talentName
         // Checked state comes from the model on every bind, so recycled rows never keep a stale

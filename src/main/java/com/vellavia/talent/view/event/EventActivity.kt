@@ -67,12 +67,12 @@ class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCa
     /**
      * An empty list hides the pager entirely instead of showing an empty carousel.
      */
-    fun showPictures(adapter: ArrayList<EventPic>) {
-        if (!adapter.isEmpty()) {
+    fun showPictures(pictures: ArrayList<EventPic>) {
+        if (!pictures.isEmpty()) {
             viewpager_arrival.visibility = View.VISIBLE
             val urls = ArrayList<String>()
-            for (i in adapter) {
-                urls.add(i.pictureUrl)
+            for (picture in pictures) {
+                urls.add(picture.pictureUrl)
             }
             viewpager_arrival.adapter = ImagePagerAdapter(this, urls)
             indicator_circle.setViewPager(viewpager_arrival)

@@ -53,9 +53,8 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
         // has its own listener.
         if (id == findViewById<AppCompatButton>(R.id.btn_submit).id){
             if (validateEmailInput()) {
-                // Despite its name, this sends the forgot-password request; it runs only after the
-                // email passes validation.
-                applyToolbarStyle()
+                // Runs only after the email passes validation.
+                requestPasswordReset()
             }
         }
     }
@@ -63,7 +62,7 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
 
 
 
-    private fun applyToolbarStyle() {
+    private fun requestPasswordReset() {
 
         // The loader shown here is hidden again in each of the three callbacks below.
         EventBus.getDefault().post(CoreActivity.getShowProgressTag())

@@ -28,11 +28,10 @@ class LaunchActivity : CoreActivity<LaunchActivity>(), View.OnClickListener {
     }
 
     override fun initViews() {
-        // Despite its name, this only wires the two buttons' click listeners.
-        applyToolbarStyle()
+        setClickListeners()
     }
 
-    private fun applyToolbarStyle() {
+    private fun setClickListeners() {
         findViewById<AppCompatButton>(R.id.btn_sign_up).setOnClickListener(this)
         findViewById<AppCompatButton>(R.id.btn_login).setOnClickListener(this)
     }

@@ -60,8 +60,7 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
             id == R.id.btn_login -> {
 
                 if (validateInput()) {
-                    // Despite its name, this sends the login request.
-                    applyToolbarStyle()
+                    requestLogin()
                 }
 
 
@@ -73,7 +72,7 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     /**
      * call login api
      * */
-    private fun applyToolbarStyle() {
+    private fun requestLogin() {
 
         EventBus.getDefault().post(CoreActivity.getShowProgressTag())
 

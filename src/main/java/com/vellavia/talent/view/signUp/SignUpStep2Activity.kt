@@ -112,8 +112,8 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
      * Writes "name - price" and the membership type id as the view's tag; a null item leaves the
      * view unchanged.
      */
-    private fun bindMembershipPlan(view: TextView, noItem: MembershipType?) {
-        noItem?.takeIf { true }?.apply {
+    private fun bindMembershipPlan(view: TextView, plan: MembershipType?) {
+        plan?.takeIf { true }?.apply {
             // The price is interpolated into a string first, so a null price becomes "null" and
             // this check never sees it as empty; only an empty price shows the name alone.
             if (!TextUtils.isEmpty("${price}"))

@@ -26,8 +26,8 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setDefaults(this, R.layout.activity_sign_up_step, "", true, true)
-        applyToolbarStyle()
-        // request is read after applyToolbarStyle starts the talent list call; the extra must be
+        loadTalentList()
+        // request is read after loadTalentList starts the talent list call; the extra must be
         // present or the lateinit field stays unset and the next-button handler throws.
         request = intent.getParcelableExtra("request");
     }
@@ -51,7 +51,7 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
     }
 
     // Loads the talent list from the server
-    private fun applyToolbarStyle() {
+    private fun loadTalentList() {
         EventBus.getDefault().post(getShowProgressTag())
         RxSingleHelper.execute(RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!.getTalentList(), getDisposables(), WebserviceBuilder.ApiName.talentList, this)
     }

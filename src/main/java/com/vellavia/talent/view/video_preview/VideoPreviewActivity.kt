@@ -68,7 +68,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
         }
     }
 
-    fun applyToolbarStyle() {
+    fun enableFullscreenFlag() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
@@ -78,7 +78,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
 
     private fun applyFullscreenLayout(enable: Boolean) {
         if (enable) {
-            applyToolbarStyle()
+            enableFullscreenFlag()
             getToolbar()!!.visibility = View.GONE
             // Sensor landscape rotates to landscape and keeps the sensor from turning the screen
             // back to portrait while fullscreen.
@@ -163,9 +163,9 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
     }
 
     private fun updateLayoutForOrientation() {
-        val orientations = resources.configuration.orientation
+        val orientation = resources.configuration.orientation
 
-        if (orientations == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape
             val playerView = findViewById<PlayerView>(R.id.player_container);
             if (playerView != null) {
@@ -188,16 +188,16 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
             }
         }
         // The message area is hidden in landscape so the player has the whole screen.
-        updateMessageVisibility(orientations)
+        updateMessageVisibility(orientation)
     }
 
-    private fun updateMessageVisibility(orientations: Int) {
-        if (orientations == Configuration.ORIENTATION_LANDSCAPE) {
-            val messageC = findViewById<LinearLayout>(R.id.message_container)
-            messageC.visibility = View.GONE
+    private fun updateMessageVisibility(orientation: Int) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            val messageContainer = findViewById<LinearLayout>(R.id.message_container)
+            messageContainer.visibility = View.GONE
         } else {
-            val messageC = findViewById<LinearLayout>(R.id.message_container)
-            messageC.visibility = View.VISIBLE
+            val messageContainer = findViewById<LinearLayout>(R.id.message_container)
+            messageContainer.visibility = View.VISIBLE
         }
     }
 

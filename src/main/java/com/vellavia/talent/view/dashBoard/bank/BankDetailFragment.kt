@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class BankDetailFragment : CoreFragment<BankDetailFragment>() {
 
     override val coreFragment: BankDetailFragment get() {
-        return resolveCoreActivity()
+        return thisFragment()
     }
 
 
@@ -116,7 +116,7 @@ class BankDetailFragment : CoreFragment<BankDetailFragment>() {
     /**
      * coreFragment returns this fragment itself through this helper.
      */
-    protected fun resolveCoreActivity(): BankDetailFragment {
+    protected fun thisFragment(): BankDetailFragment {
         return this
     }
 
@@ -126,9 +126,9 @@ class BankDetailFragment : CoreFragment<BankDetailFragment>() {
          * The returned fragment gets the bundle passed in as its arguments.
          */
         fun newInstance(bundle: Bundle): BankDetailFragment {
-            val userProfileFragment = BankDetailFragment()
-            userProfileFragment.setArguments(bundle)
-            return userProfileFragment
+            val fragment = BankDetailFragment()
+            fragment.setArguments(bundle)
+            return fragment
         }
     }
 }

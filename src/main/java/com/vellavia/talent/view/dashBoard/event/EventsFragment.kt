@@ -34,7 +34,7 @@ class EventsFragment : CoreFragment<EventsFragment>(), ApiCallback, BaseListAdap
 
     override val coreFragment: EventsFragment get() {
 
-        return resolveCoreActivity()
+        return thisFragment()
     }
 
     lateinit var adapter: EventsAdapter
@@ -137,7 +137,7 @@ class EventsFragment : CoreFragment<EventsFragment>(), ApiCallback, BaseListAdap
         EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
-    protected fun resolveCoreActivity(): EventsFragment {
+    protected fun thisFragment(): EventsFragment {
 
         return this
     }

@@ -30,7 +30,7 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
     ApiCallback, BaseListAdapter.ItemClickListener {
 
     override val coreFragment: DiscoverPeopleFragment get() {
-        return resolveCoreActivity()
+        return thisFragment()
     }
 
     /**
@@ -60,8 +60,8 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
         super.onCreate(savedInstanceState)
     }
 
-    // flag: load everyone without a search text
-    private fun loadPeople(searchText: String?, flag: Boolean) {
+    // loadEveryone: list everyone, without a search text
+    private fun loadPeople(searchText: String?, loadEveryone: Boolean) {
 
         EventBus.getDefault().post(CoreActivity.getShowProgressTag())
 
@@ -69,7 +69,7 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
             RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!
         val userId = UserPrefs.getUser()?.userId
 
-        if (flag) {
+        if (loadEveryone) {
             val apiObservable = requestInterface.searchPeople(userId)
             RxSingleHelper.execute(apiObservable, getDisposables(), ApiName.search, this)
         } else {
@@ -206,7 +206,7 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
         super.onDestroyView()
     }
 
-    protected fun resolveCoreActivity(): DiscoverPeopleFragment {
+    protected fun thisFragment(): DiscoverPeopleFragment {
         return this
     }
 
@@ -222,9 +222,9 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
     companion object {
 
         fun newInstance(bundle: Bundle): DiscoverPeopleFragment {
-            val profileFragment = DiscoverPeopleFragment()
-            profileFragment.setArguments(bundle)
-            return profileFragment
+            val fragment = DiscoverPeopleFragment()
+            fragment.setArguments(bundle)
+            return fragment
         }
     }
 }

@@ -32,8 +32,8 @@ class PeopleAdapter(items: ArrayList<Person?>) :
         val inflater = LayoutInflater.from(parent.context)
         // The parent is passed with attachToRoot false so the row picks up the parent's layout
         // params. RecyclerView attaches the row itself.
-        val viewBinder = inflater.inflate(R.layout.row_discover_people_list, parent, false)
-        return ViewHolder(viewBinder)
+        val view = inflater.inflate(R.layout.row_discover_people_list, parent, false)
+        return ViewHolder(view)
     }
 
     protected fun bindPerson(viewHolder: ViewHolder, position: Int) {

@@ -805,12 +805,12 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
             WebserviceBuilder.ApiName.profilePicSave -> {
                 if (data is ProfileImageResponse) {
                     var user = UserPrefs.getUser()
-                    // Stores the new picture URL, then the dashboard toolbar is restyled to pick
-                    // it up.
+                    // Stores the new picture URL, then the dashboard's drawer header is updated
+                    // to pick it up.
                     user?.pictureUrl = data.pictureUrl
                     UserPrefs.saveUser(user)
                     if (activity is DashBoardActivity) {
-                        (activity as DashBoardActivity).applyToolbarStyle()
+                        (activity as DashBoardActivity).updateNavigationHeader()
                     }
 
                 }
@@ -823,7 +823,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
                     // again.
                     UserPrefs.setLoggedIn(true)
                     if (activity is DashBoardActivity) {
-                        (activity as DashBoardActivity).applyToolbarStyle()
+                        (activity as DashBoardActivity).updateNavigationHeader()
                     }
 
                 } else {

@@ -24,7 +24,7 @@ class SupportFragment : CoreFragment<SupportFragment>() {
 
     override val coreFragment: SupportFragment get() {
 
-        return resolveCoreActivity()
+        return thisFragment()
     }
 
 
@@ -64,7 +64,7 @@ class SupportFragment : CoreFragment<SupportFragment>() {
     }
 
 
-    protected fun resolveCoreActivity(): SupportFragment {
+    protected fun thisFragment(): SupportFragment {
 
         return this
     }
