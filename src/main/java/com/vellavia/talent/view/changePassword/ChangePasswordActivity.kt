@@ -21,7 +21,7 @@ import com.vellavia.talent.support.utils.prefs.UserPrefs
 import org.greenrobot.eventbus.EventBus
 
 class ChangePasswordActivity: CoreActivity<ChangePasswordActivity>(), View.OnClickListener, ApiCallback {
-    override fun setupLayout(isNetworkConnected: Boolean)
+    override fun setupLayout(attach: Boolean)
     {
     }
 

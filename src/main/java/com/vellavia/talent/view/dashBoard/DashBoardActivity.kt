@@ -33,7 +33,7 @@ import com.vellavia.talent.view.dashBoard.support.SupportFragment
 
 class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
-    override fun setupLayout(isNetworkConnected: Boolean)
+    override fun setupLayout(attach: Boolean)
     {
     }
 

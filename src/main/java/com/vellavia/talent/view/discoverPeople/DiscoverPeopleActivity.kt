@@ -46,7 +46,7 @@ class DiscoverPeopleActivity : CoreActivity<DiscoverPeopleActivity>(), View.OnCl
         }
     }
 
-    override fun setupLayout(hasToolbar: Boolean) {
+    override fun setupLayout(attach: Boolean) {
     }
 
 }

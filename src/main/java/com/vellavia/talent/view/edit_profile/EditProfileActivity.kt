@@ -254,7 +254,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
 
     }
 
-    override fun setupLayout(savedInstanceState: Boolean) {
+    override fun setupLayout(attach: Boolean) {
 
     }
 
@@ -351,7 +351,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
     /**
      * Called when data call succeeds through server
      */
-    override fun onDataReceived(obj: Any, apiNames: ApiName, message: String) {
+    override fun onDataReceived(data: Any, apiNames: ApiName, message: String) {
         // The save's replies hide the progress through sendUpdateEventIfReady.
         if (apiNames == ApiName.talentList) EventBus.getDefault().post(getDismissProgressTag())
         when (apiNames) {
@@ -363,9 +363,9 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
                 // A LoginResponse replaces the stored user, keeping the stored picture, which only
                 // the upload's reply changes; the screen closes once no upload is pending. Any other
                 // payload shows the server message instead.
-                if (obj is LoginResponse) {
-                    obj.pictureUrl = UserPrefs.getUser()?.pictureUrl
-                    UserPrefs.saveUser(obj)
+                if (data is LoginResponse) {
+                    data.pictureUrl = UserPrefs.getUser()?.pictureUrl
+                    UserPrefs.saveUser(data)
                     UserPrefs.setLoggedIn(true)
                     if (imageUploadReady) onBackPressed()
                 } else {
@@ -377,11 +377,11 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
                 imageUploadReady = true
                 sendUpdateEventIfReady()
 
-                if (obj is ProfileImageResponse) {
+                if (data is ProfileImageResponse) {
                     // Only pictureUrl is patched into the stored user. All other stored fields are
                     // kept as they were. The screen closes once no profile update is pending.
                     val user = UserPrefs.getUser()
-                    user?.pictureUrl = obj.pictureUrl
+                    user?.pictureUrl = data.pictureUrl
                     UserPrefs.saveUser(user)
                     if (profileInfoReady) onBackPressed()
                 }
@@ -392,11 +392,11 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
                 // shown when the result is not a non-empty list.
                 adapter.clearItems()
                 empty_view_media.visibility = View.GONE
-                if (obj is ArrayList<*> && obj.isNotEmpty()) {
+                if (data is ArrayList<*> && data.isNotEmpty()) {
 
                     // Element types are not checked at runtime. The elements are assumed to be
                     // TalentType.
-                    val talentList: ArrayList<TalentType> = (obj as ArrayList<TalentType>)
+                    val talentList: ArrayList<TalentType> = (data as ArrayList<TalentType>)
                     for (talent in talentList) {
                         // Pre-selects talents the stored user already has, matched by talentId.
                         UserPrefs.getUser()?.talents?.forEach {
@@ -420,7 +420,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
     /**
      * Posts the error message returned by the server for display
      */
-    override fun onSuccess(obj: Any, apiNames: ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: ApiName, errorMessage: String) {
         // Posts the server's error text for display.
         EventBus.getDefault().post(getDismissProgressTag())
         EventBus.getDefault().postSticky(TextHolder(errorMessage))

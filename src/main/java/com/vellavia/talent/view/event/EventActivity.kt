@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_event.*
 import org.greenrobot.eventbus.EventBus
 
 class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCallback {
-    override fun setupLayout(hasToolbar: Boolean) {
+    override fun setupLayout(attach: Boolean) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,28 +95,28 @@ class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCa
     }
 
     override fun onDataReceived(
-        o: Any,
+        data: Any,
         apiNames: WebserviceBuilder.ApiName,
         message: String
     ) {
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
-        when (o) {
+        when (data) {
             is EventDetailResponse -> {
                 // The cast assumes eventPics is a non-null ArrayList at runtime.
-                showPictures(o.eventPics as ArrayList<EventPic>)
-                txt_event_name_detail.text = o.name
+                showPictures(data.eventPics as ArrayList<EventPic>)
+                txt_event_name_detail.text = data.name
                 // Time is appended after the formatted date only when present, e.g. "date 10:00";
                 // otherwise only the date shows.
-                if (o.eventTime != null)
+                if (data.eventTime != null)
                     txt_event_date_detail.text =
-                        DateUtil.formatToDefault(o.eventDate) + " " + o.eventTime
+                        DateUtil.formatToDefault(data.eventDate) + " " + data.eventTime
                 else {
                     txt_event_date_detail.text =
-                        DateUtil.formatToDefault(o.eventDate)
+                        DateUtil.formatToDefault(data.eventDate)
                 }
-                txt_event_location_detail.text = o.place
-                txt_event_description_detail.text = o.description
+                txt_event_location_detail.text = data.place
+                txt_event_description_detail.text = data.description
 
             }
         }
@@ -125,7 +125,7 @@ class EventActivity : CoreActivity<EventActivity>(), View.OnClickListener, ApiCa
     /**
      * Here the message string is shown to the user through a TextHolder event.
      */
-    override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }

@@ -31,7 +31,7 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
         return findView(R.id.tool_bar) as Toolbar?
     }
 
-    override fun setupLayout(changeLayout: Boolean) {
+    override fun setupLayout(attach: Boolean) {
         findViewById<AppCompatButton>(R.id.btn_submit).setOnClickListener(this)
         findViewById<AppCompatButton>(R.id.btn_cancel).setOnClickListener(
             {
@@ -115,14 +115,14 @@ class ForgotPassWordActivity : CoreActivity<ForgotPassWordActivity>(), View.OnCl
     /**
      * The reply message is always shown in a dialog; the response object is not inspected.
      */
-    override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
+    override fun onDataReceived(data: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
 
 
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         DialogUtils.showMessageDialog(this,message)
     }
 
-    override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
 
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         // The message is posted wrapped in a TextHolder for a subscriber to display.

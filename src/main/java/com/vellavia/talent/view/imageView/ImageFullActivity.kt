@@ -22,7 +22,7 @@ class ImageFullActivity : CoreActivity<ImageFullActivity>(), View.OnClickListene
         return findView(R.id.tool_bar) as Toolbar?
     }
 
-    override fun setupLayout(changeLayout: Boolean) {
+    override fun setupLayout(attach: Boolean) {
     }
 
     override fun initViews() {

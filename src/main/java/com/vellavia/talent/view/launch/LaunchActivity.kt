@@ -24,7 +24,7 @@ class LaunchActivity : CoreActivity<LaunchActivity>(), View.OnClickListener {
         return null
     }
 
-    override fun setupLayout(changeLayout: Boolean) {
+    override fun setupLayout(attach: Boolean) {
     }
 
     override fun initViews() {

@@ -40,7 +40,7 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     }
 
 
-    override fun setupLayout(changeLayout: Boolean) {
+    override fun setupLayout(attach: Boolean) {
         findViewById<AppCompatTextView>(R.id.txt_forgot_password).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.txt_sign_up).setOnClickListener(this)
         findViewById<AppCompatButton>(R.id.btn_login).setOnClickListener(this)
@@ -119,24 +119,24 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
     }
 
 
-    override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
+    override fun onDataReceived(data: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
 
         // The loader shown before the request is hidden first in every reply path.
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
-        when (o) {
+        when (data) {
             is LoginResponse -> {
 
 
                 // The user is saved and marked logged in before the membership update and
                 // dashboard navigation that depend on it.
-                UserPrefs.saveUser(o)
+                UserPrefs.saveUser(data)
                 UserPrefs.setLoggedIn(true)
 
                 // Only the membership id is replaced; the other stored membership fields stay as
                 // they were.
                 val membership = UserPrefs.getMembership()
-                membership.membershipId = o.membershipType
+                membership.membershipId = data.membershipType
                 UserPrefs.saveMembership(membership)
 
 
@@ -159,7 +159,7 @@ class LoginActivity : CoreActivity<LoginActivity>(), View.OnClickListener
 
     }
 
-    override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
         EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }

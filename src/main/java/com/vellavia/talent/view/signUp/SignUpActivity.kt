@@ -39,7 +39,7 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
         return findView(R.id.tool_bar) as Toolbar
     }
 
-    override fun setupLayout(viewRecreated: Boolean) {
+    override fun setupLayout(attach: Boolean) {
         findViewById<AppCompatTextView>(R.id.txt_already_member).setOnClickListener(this)
         findViewById<AppCompatButton>(R.id.btn_next).setOnClickListener(this)
         // The age field opens a date picker on click instead of taking typed text, so the value it

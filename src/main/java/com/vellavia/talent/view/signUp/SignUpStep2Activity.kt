@@ -39,7 +39,7 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
         return findView(R.id.tool_bar) as Toolbar
     }
 
-    override fun setupLayout(integrateUINeeds: Boolean) {
+    override fun setupLayout(attach: Boolean) {
 
     }
 
@@ -136,12 +136,12 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
         RxSingleHelper.execute(RetrofitClient.getRetrofit()?.create(WebserviceBuilder::class.java)!!.signUp(request), getDisposables(), WebserviceBuilder.ApiName.signUp, this)
     }
 
-    override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
+    override fun onDataReceived(data: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
         EventBus.getDefault().post(getDismissProgressTag())
         // Only a LoginResponse counts as a signed-up user; any other payload is shown to the user
         // as the server message.
-        if (o is LoginResponse) {
-            UserPrefs.saveUser(o)
+        if (data is LoginResponse) {
+            UserPrefs.saveUser(data)
             UserPrefs.setLoggedIn(true)
             NotificationListener.onUserLoggedIn()
             // The user is saved and marked logged in before notifications are told and the
@@ -153,7 +153,7 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
         }
     }
 
-    override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
         EventBus.getDefault().post(getDismissProgressTag())
         EventBus.getDefault().postSticky(TextHolder(errorMessage))
     }

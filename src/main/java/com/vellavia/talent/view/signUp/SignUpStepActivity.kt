@@ -36,7 +36,7 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
         return findView(R.id.tool_bar) as Toolbar
     }
 
-    override fun setupLayout(integrateUINeeds: Boolean) {
+    override fun setupLayout(attach: Boolean) {
 
     }
 
@@ -84,13 +84,13 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
      * The list is cleared and the empty view hidden before checking the payload, so a non-list or
      * empty list both end with the empty view shown.
      */
-    override fun onDataReceived(o: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
+    override fun onDataReceived(data: Any, apiNames: WebserviceBuilder.ApiName, message: String) {
         EventBus.getDefault().post(getDismissProgressTag())
         adapter.clearItems();
         findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.GONE
-        if (o is ArrayList<*>) {
-            if (o.isNotEmpty())
-                adapter.addItems(o as ArrayList<TalentType>)
+        if (data is ArrayList<*>) {
+            if (data.isNotEmpty())
+                adapter.addItems(data as ArrayList<TalentType>)
             else findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.VISIBLE
         } else findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.VISIBLE
     }
@@ -99,7 +99,7 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
      * A non-success reply is treated like a failure: the list is emptied, the empty view shown,
      * and the server message posted as a TextHolder.
      */
-    override fun onSuccess(o: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: WebserviceBuilder.ApiName, errorMessage: String) {
         adapter.clearItems();
         findViewById<LinearLayoutCompat>(R.id.empty_View).visibility = View.VISIBLE
         EventBus.getDefault().post(getDismissProgressTag())

@@ -50,21 +50,21 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
     /**
      * Override default method to receive data callback when api responds with success
      *
-     * @param o   {@link Object o} to be receive data from api response
+     * @param data   {@link Object data} to be receive data from api response
      * @param apiNames  {@link ApiName apiNames} of the api that responded with success
      * @param message  {@link String message} shown when the response is not a membership info
      */
-    override fun onDataReceived(o: Any, apiNames: ApiName, message: String) {
+    override fun onDataReceived(data: Any, apiNames: ApiName, message: String) {
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
 
         // Only a membership response moves past the splash; any other payload leaves the user here
         // with the message dialog.
-        if (o is MemberShipInfoResponse) {
+        if (data is MemberShipInfoResponse) {
             // Membership is saved before the version check, so it is stored even when an update is
             // required.
-            UserPrefs.saveMembership(o)
-            if (checkMinVersion(o)) {
+            UserPrefs.saveMembership(data)
+            if (checkMinVersion(data)) {
 
                 // Throws if isLoggedIn is null, so that preference must always hold a value once
                 // membership has been received.
@@ -119,11 +119,11 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
     /**
      * Shows the error message returned by the api
      *
-     * @param o   {@link Object o} received from the api response
+     * @param data   {@link Object data} received from the api response
      * @param apiNames  {@link ApiName apiNames} of the api that responded
      * @param errorMessage  {@link String errorMessage} to be shown
      */
-    override fun onSuccess(o: Any, apiNames: ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: ApiName, errorMessage: String) {
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
 
         EventBus.getDefault().postSticky(TextHolder(errorMessage))
@@ -149,7 +149,7 @@ class SplashActivity : CoreActivity<SplashActivity>(),ApiCallback {
         return null
     }
 
-    override fun setupLayout(flag: Boolean) {
+    override fun setupLayout(attach: Boolean) {
 
     }
 }

@@ -102,7 +102,7 @@ class VideoPreviewActivity : CoreActivity<VideoPreviewActivity>(), View.OnClickL
         }
     }
 
-    override fun setupLayout(flag: Boolean) {
+    override fun setupLayout(attach: Boolean) {
 
     }
 

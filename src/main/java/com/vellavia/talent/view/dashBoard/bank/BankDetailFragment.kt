@@ -97,7 +97,7 @@ class BankDetailFragment : CoreFragment<BankDetailFragment>() {
         SnackbarUtils.showSnackbar(view, "Copied Successfully")
     }
 
-    override fun setupView(show: Boolean) {
+    override fun setupView(attach: Boolean) {
 
     }
 

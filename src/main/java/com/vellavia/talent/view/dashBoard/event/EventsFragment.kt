@@ -62,7 +62,7 @@ class EventsFragment : CoreFragment<EventsFragment>(), ApiCallback, BaseListAdap
     }
 
 
-    override fun setupView(isRestoring: Boolean) {
+    override fun setupView(attach: Boolean) {
 
 
 
@@ -93,24 +93,21 @@ class EventsFragment : CoreFragment<EventsFragment>(), ApiCallback, BaseListAdap
         emptyView.visibility = View.VISIBLE
     }
 
-    override fun onDataReceived(o: Any, apiNames: ApiName, message: String) {
+    override fun onDataReceived(data: Any, apiNames: ApiName, message: String) {
 
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())
-        val items = o
-
-
 
         // The response arrives untyped; only a non-empty ArrayList fills the list, and anything
         // else, including an empty list, shows the empty view.
-        if (items is ArrayList<*>) {
-            if (items.isNotEmpty()) {
+        if (data is ArrayList<*>) {
+            if (data.isNotEmpty()) {
                 // The empty view may still be visible from an earlier empty or failed load, so it
                 // is hidden before the items are set.
                 val emptyView = view!!.findViewById<LinearLayoutCompat>(R.id.empty_view_event)
                 emptyView.visibility = View.GONE
                 // The elements are not checked here; a list of another type would only fail later,
                 // when an item is read as EventResponse.
-                adapter.addItems(items as ArrayList<EventResponse>)
+                adapter.addItems(data as ArrayList<EventResponse>)
             } else {
                 showEmptyView()
             }
@@ -123,7 +120,7 @@ class EventsFragment : CoreFragment<EventsFragment>(), ApiCallback, BaseListAdap
      * This path still clears the list and shows the empty view, and it passes the message text on
      * as an error to display.
      */
-    override fun onSuccess(o: Any, apiNames: ApiName, errorMessage: String) {
+    override fun onSuccess(data: Any, apiNames: ApiName, errorMessage: String) {
 
         showEmptyView()
         EventBus.getDefault().post(CoreActivity.getDismissProgressTag())

@@ -190,7 +190,7 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
         EventBus.getDefault().postSticky(TextHolder(throwable.message))
     }
 
-    override fun setupView(show: Boolean) {
+    override fun setupView(attach: Boolean) {
 
     }
 

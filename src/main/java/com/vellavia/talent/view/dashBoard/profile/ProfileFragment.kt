@@ -444,7 +444,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
                                         apiCallback.onDataReceived(contentsList, apiName, messsage)
                                 }
 
-                                override fun onSuccess(msg: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
+                                override fun onSuccess(data: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
                                     // onSuccess carries no list here, so on the first page the
                                     // empty view replaces the scroll view; onFailure does the same.
                                     // A later page keeps the media already shown.
@@ -453,7 +453,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
                                         .post(
                                             CoreActivity.getDismissProgressTag()
                                         )
-                                    apiCallback.onSuccess(msg, apiName, messsage)
+                                    apiCallback.onSuccess(data, apiName, messsage)
                                 }
 
                                 override fun onFailure(throwable: Throwable, apiName: WebserviceBuilder.ApiName) {
@@ -524,13 +524,13 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
                                 }
 
 
-                                override fun onSuccess(msg: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
+                                override fun onSuccess(data: Any, apiName: WebserviceBuilder.ApiName, messsage: String) {
                                     if (key == 0) showEmptyState()
                                     EventBus.getDefault()
                                         .post(
                                             CoreActivity.getDismissProgressTag()
                                         )
-                                    apiCallback.onSuccess(msg, apiName, messsage)
+                                    apiCallback.onSuccess(data, apiName, messsage)
                                 }
 
                                 override fun onFailure(throwable: Throwable, apiName: WebserviceBuilder.ApiName) {
@@ -624,7 +624,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
     }
 
 
-    override fun setupView(refresh: Boolean) {
+    override fun setupView(attach: Boolean) {
 
     }
 
@@ -946,8 +946,8 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
             }
         })
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(dialogInterface: DialogInterface, i: Int, keyEvent: KeyEvent): Boolean {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            override fun onKey(dialogInterface: DialogInterface, keyCode: Int, keyEvent: KeyEvent): Boolean {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (interimView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateDialog(dialogView, false, dialog, interimView)
                     } else dialog.dismiss()

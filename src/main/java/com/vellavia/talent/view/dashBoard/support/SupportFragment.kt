@@ -46,7 +46,7 @@ class SupportFragment : CoreFragment<SupportFragment>() {
     }
 
 
-    override fun setupView(isRestoring: Boolean) {
+    override fun setupView(attach: Boolean) {
 
     }
 
