@@ -235,9 +235,7 @@ abstract class CoreActivity<T : CoreActivity<T>> : AppCompatActivity() {
      */
     private fun setProgressVisible(visible: Boolean?) {
         if (progressDialog == null) {
-            val builder = ProgressDialog(this, R.style.progress_bar_style)
-
-            progressDialog = builder
+            progressDialog = ProgressDialog(this, R.style.progress_bar_style)
             progressDialog!!.setCancelable(false)
             progressDialog!!.setCanceledOnTouchOutside(false)
             progressDialog!!.setMessage(null)

@@ -62,7 +62,6 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
         when (UserPrefs.getUser()?.membershipType) {
 
             ApiConstants.freeMembership -> {
-                val menuNav = findViewById<NavigationView>(R.id.nav_view).menu
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_events).isVisible =
                         false
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_discover_people).isVisible =
@@ -72,7 +71,6 @@ class DashBoardActivity : CoreActivity<DashBoardActivity>(), NavigationView.OnNa
             }
 
             ApiConstants.goldMembership -> {
-                val menuNav = findViewById<NavigationView>(R.id.nav_view).menu
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_events).isVisible =
                         false
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_discover_people).isVisible =

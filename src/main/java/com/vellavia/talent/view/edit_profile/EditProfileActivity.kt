@@ -183,8 +183,8 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
         // With no items the loop is skipped and an empty string is sent.
         if (adapter.itemCount - 1 >= 0)
             for (i in 0..(adapter.itemCount - 1)) {
-                if ((adapter.getItem(i) as TalentType).isSelected) {
-                    talentSelected += (adapter.getItem(i) as TalentType).talentId.toString() + ","
+                if (adapter.getItem(i).isSelected) {
+                    talentSelected += adapter.getItem(i).talentId.toString() + ","
                 }
             }
         if (talentSelected.isNotEmpty()) {
@@ -273,7 +273,7 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
      * built.
      */
     override fun onItemClick(position: Int, view: View?) {
-        (adapter.getItem(position) as TalentType).isSelected = !(adapter.getItem(position) as TalentType).isSelected
+        adapter.getItem(position).isSelected = !adapter.getItem(position).isSelected
 
         adapter.notifyDataSetChanged()
     }

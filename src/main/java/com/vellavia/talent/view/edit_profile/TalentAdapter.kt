@@ -12,7 +12,7 @@ import com.vellavia.talent.retrofit.request.TalentType
 import com.vellavia.talent.support.utils.BaseListAdapter
 
 /**
- * Items are TalentType; getItem results are cast back to it on bind.
+ * Rows of TalentType, each with a checkbox that shows isSelected.
  */
 class TalentAdapter(items: ArrayList<TalentType>) : BaseListAdapter<RecyclerView.ViewHolder, TalentType>(items) {
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -30,7 +30,7 @@ class TalentAdapter(items: ArrayList<TalentType>) : BaseListAdapter<RecyclerView
     }
 
     protected fun bindTalent(holder: TalentViewHolder, position: Int) {
-        val talent = getItem(position) as TalentType
+        val talent = getItem(position)
         holder.txtTalent.text = talent.talentName
         // Checked state comes from the model on every bind, so recycled rows never keep a stale
         // tick.

@@ -146,10 +146,9 @@ class SignUpActivity : CoreActivity<SignUpActivity>(), View.OnClickListener {
                             DialogUtils.showMessageDialog(this@SignUpActivity, R.string.alert_enter_password, null)
                         } else {
 
-                            val mPassword = findViewById<AppCompatEditText>(R.id.edt_signup_password).text.toString().trim()
                             // Runs only after the empty check passes, so the validator never
                             // receives an empty password.
-                            if (!isValidPassword(mPassword)) {
+                            if (!isValidPassword(password)) {
                                 valid = false
                                 DialogUtils.showMessageDialog(
                                     this@SignUpActivity,

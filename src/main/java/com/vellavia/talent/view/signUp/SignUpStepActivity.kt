@@ -64,8 +64,8 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
                 // Selected ids are joined with commas and the trailing comma trimmed, e.g. ids 3
                 // and 7 give "3,7"; no selection gives an empty string.
                 for (i in 0..(adapter.itemCount - 1)) {
-                    if ((adapter.getItem(i) as TalentType).isSelected)
-                        talentIDs += (adapter.getItem(i) as TalentType).talentId.toString() + ","
+                    if (adapter.getItem(i).isSelected)
+                        talentIDs += adapter.getItem(i).talentId.toString() + ","
                 }
                 if (talentIDs.isNotEmpty())
                     talentIDs = talentIDs.substring(0, talentIDs.length - 1)
@@ -76,7 +76,7 @@ class SignUpStepActivity : CoreActivity<SignUpStepActivity>(), View.OnClickListe
     }
 
     override fun onItemClick(position: Int, view: View?) {
-        (adapter.getItem(position) as TalentType).isSelected = !(adapter.getItem(position) as TalentType).isSelected
+        adapter.getItem(position).isSelected = !adapter.getItem(position).isSelected
         adapter.notifyItemChanged(position);
     }
 

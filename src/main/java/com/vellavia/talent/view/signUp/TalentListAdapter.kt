@@ -35,9 +35,7 @@ class TalentListAdapter(items: ArrayList<TalentType>) : BaseListAdapter<Recycler
     }
 
     protected fun bindTalent(holder: TalentViewHolder, position: Int) {
-        // Items must be TalentType; any other element in the list throws a ClassCastException
-        // here.
-        val model = getItem(position) as TalentType
+        val model = getItem(position)
         with(holder) {
             txtTalent.text = model.talentName
             // Set on every bind so a recycled row never keeps the checked state of the item it

@@ -30,15 +30,15 @@ class AppPrefs private constructor() {
     fun put(key: String, data: Any?) {
         val editor = editor
         if (data is Boolean) {
-            editor.putBoolean(key, (data as Boolean?)!!)
+            editor.putBoolean(key, data)
         } else if (data is Int) {
-            editor.putInt(key, (data as Int?)!!)
+            editor.putInt(key, data)
         } else if (data is Float) {
-            editor.putFloat(key, (data as Float?)!!)
+            editor.putFloat(key, data)
         } else if (data is Long) {
-            editor.putLong(key, (data as Long?)!!)
+            editor.putLong(key, data)
         } else if (data is String) {
-            editor.putString(key, data as String?)
+            editor.putString(key, data)
         } else if (data is Enum<*>) {
             // Enums are stored by toString, so reading them back returns a String, not the enum.
             editor.putString(key, data.toString());

@@ -93,12 +93,12 @@ class DiscoverPeopleFragment : CoreFragment<DiscoverPeopleFragment>(),
                 // updated.
                 if (userId != null) {
                     val person = adapter.getItem(position) as Person
-                    toggleFavourite(userId, person.personId!!, person.isFavourite!!)
+                    toggleFavourite(userId, person.personId, person.isFavourite)
                 }
             }
             R.id.row_container -> {
                 val person = adapter.getItem(position) as Person
-                Navigator.openDiscoverPeople(context, person.personId!!)
+                Navigator.openDiscoverPeople(context, person.personId)
             }
         }
     }

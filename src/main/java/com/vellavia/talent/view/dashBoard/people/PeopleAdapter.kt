@@ -38,8 +38,6 @@ class PeopleAdapter(items: ArrayList<Person?>) :
 
     protected fun bindPerson(viewHolder: ViewHolder, position: Int) {
 
-        // A null isFavourite fails at the !! below, so every Person bound here must carry that
-        // flag.
         val person = getItem(position) as Person
         viewHolder.userName.text = person.name
         ImageLoader.loadImage(
@@ -49,7 +47,7 @@ class PeopleAdapter(items: ArrayList<Person?>) :
             false
         )
 
-        if(person.isFavourite!!){
+        if(person.isFavourite){
             ImageLoader.loadImage(
                 viewHolder.favIcon,
                 "",
