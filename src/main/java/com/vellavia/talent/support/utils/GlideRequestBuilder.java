@@ -14,13 +14,13 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
-    public RequestBuilder<TranscodeType> load(Object o) {
-        return this.loadModel(o);
+    public RequestBuilder<TranscodeType> load(Object model) {
+        return this.loadModel(model);
     }
 
     @Override
-    public RequestBuilder<TranscodeType> load(String s) {
-        return this.loadUrl(s);
+    public RequestBuilder<TranscodeType> load(String url) {
+        return this.loadUrl(url);
     }
 
     @Override

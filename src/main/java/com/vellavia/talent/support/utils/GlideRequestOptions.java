@@ -21,13 +21,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * base override, or the two would call each other forever.
      */
     @Override
-    public RequestOptions placeholder(int i) {
-        return this.placeholderResource(i);
+    public RequestOptions placeholder(int resourceId) {
+        return this.placeholderResource(resourceId);
     }
 
     @Override
-    public RequestOptions override(int i, int i1) {
-        return this.overrideSize(i, i1);
+    public RequestOptions override(int width, int height) {
+        return this.overrideSize(width, height);
     }
 
     @Override
@@ -37,12 +37,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions signature(Key key) {
-        return this.encodeFormat(key);
+        return this.signatureKey(key);
     }
 
     @Override
-    public RequestOptions decode(Class<?> aClass) {
-        return this.decodeType(aClass);
+    public RequestOptions decode(Class<?> resourceClass) {
+        return this.decodeType(resourceClass);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions encodeFormat(Key signature) {
+    public final GlideRequestOptions signatureKey(Key signature) {
         return (GlideRequestOptions) super.signature(signature);
     }
 

@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequests extends RequestManager {
     @Override
-    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> aClass) {
-        return this.asType(aClass);
+    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return this.asType(resourceClass);
     }
 
     public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {

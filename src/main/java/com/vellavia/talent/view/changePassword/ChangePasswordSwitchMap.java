@@ -8,9 +8,9 @@ public final class ChangePasswordSwitchMap {
    * Sized by the number of ApiName constants and filled by ordinal when the class loads, so
    * reordering constants needs no change here. Types left unset stay 0 and match no case.
    */
-  public static final int[] $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType = new int[WebserviceBuilder.ApiName.values().length];
+  public static final int[] CASES_BY_API_NAME = new int[WebserviceBuilder.ApiName.values().length];
 
   static {
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.changePassword.ordinal()] = 1;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.changePassword.ordinal()] = 1;
   }
 }

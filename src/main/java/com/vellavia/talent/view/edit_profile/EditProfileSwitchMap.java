@@ -8,12 +8,12 @@ public final class EditProfileSwitchMap {
    * Filled by ordinal when the class loads, so ApiName can be reordered freely. Types not listed
    * stay 0 and match no case.
    */
-  public static final int[] $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType = new int[WebserviceBuilder.ApiName.values().length];
+  public static final int[] CASES_BY_API_NAME = new int[WebserviceBuilder.ApiName.values().length];
 
   static {
     // Case numbers run 1 to 3 in listing order.
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.profileNameUpdate.ordinal()] = 1;
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.profilePicSave.ordinal()] = 2;
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.talentList.ordinal()] = 3;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.profileNameUpdate.ordinal()] = 1;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.profilePicSave.ordinal()] = 2;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.talentList.ordinal()] = 3;
   }
 }

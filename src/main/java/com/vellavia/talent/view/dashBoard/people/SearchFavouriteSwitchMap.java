@@ -8,10 +8,10 @@ public final class SearchFavouriteSwitchMap {
    * Sized and filled by ordinal when the class loads, so adding or reordering ApiName constants
    * needs no change here. Unset entries stay 0 and match no case.
    */
-  public static final int[] $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType = new int[WebserviceBuilder.ApiName.values().length];
+  public static final int[] CASES_BY_API_NAME = new int[WebserviceBuilder.ApiName.values().length];
 
   static {
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.search.ordinal()] = 1;
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.favourite.ordinal()] = 2;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.search.ordinal()] = 1;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.favourite.ordinal()] = 2;
   }
 }

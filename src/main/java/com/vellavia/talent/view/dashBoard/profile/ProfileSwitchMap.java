@@ -8,13 +8,13 @@ public final class ProfileSwitchMap {
    * Filled by ordinal when the class loads, so ApiName can be reordered freely. Types left unset
    * stay 0 and fall to no case.
    */
-  public static final int[] $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType = new int[WebserviceBuilder.ApiName.values().length];
+  public static final int[] CASES_BY_API_NAME = new int[WebserviceBuilder.ApiName.values().length];
 
   static {
     // Case numbers run 1 to 4 in the order listed here.
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.profileNameUpdate.ordinal()] = 1;
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.profilePicSave.ordinal()] = 2;
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.deletePost.ordinal()] = 3;
-    $SwitchMap$com$harry$talent$retrofit$networks$WebserviceBuilder$ApiType[WebserviceBuilder.ApiName.uploadMedia.ordinal()] = 4;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.profileNameUpdate.ordinal()] = 1;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.profilePicSave.ordinal()] = 2;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.deletePost.ordinal()] = 3;
+    CASES_BY_API_NAME[WebserviceBuilder.ApiName.uploadMedia.ordinal()] = 4;
   }
 }
