@@ -49,22 +49,21 @@ object RxSingleHelper {
                 disposable?.add(d)
             }
 
-            override fun onSuccess(o: T) {
-                if (o is ResponseBase<*>) {
-                    val responseBase = o
+            override fun onSuccess(response: T) {
+                if (response is ResponseBase<*>) {
                     // Both successCode and 201 count as success.
-                    if (responseBase.status == ApiConstants.successCode || responseBase.status == 201) {
+                    if (response.status == ApiConstants.successCode || response.status == 201) {
                         // With data present, the callback gets the payload only; without it, the
                         // whole response object is passed.
-                        val data = responseBase.data
+                        val data = response.data
                         if (data != null) {
                             callback?.onDataReceived(
-                                data, apiNames, if (!TextUtils.isEmpty(responseBase.message)) responseBase.message
+                                data, apiNames, if (!TextUtils.isEmpty(response.message)) response.message
                                     ?: "" else ResourceUtils.getStringResource(R.string.str_global_error_msg)
                             )
                         } else {
                             callback?.onDataReceived(
-                                o, apiNames, if (!TextUtils.isEmpty(responseBase.message)) responseBase.message
+                                response, apiNames, if (!TextUtils.isEmpty(response.message)) response.message
                                     ?: "" else ResourceUtils.getStringResource(R.string.str_global_error_msg)
                             )
                         }
@@ -72,13 +71,13 @@ object RxSingleHelper {
                         // A non-success status still reaches onSuccess, not onFailure; onFailure
                         // is only for thrown errors.
                         callback?.onSuccess(
-                            o, apiNames, if (!TextUtils.isEmpty(responseBase.message)) responseBase.message
+                            response, apiNames, if (!TextUtils.isEmpty(response.message)) response.message
                                 ?: "" else ResourceUtils.getStringResource(R.string.str_global_error_msg)
                         )
                     }
                 } else {
                     // Non-ResponseBase results are passed through with an empty message.
-                    callback?.onDataReceived(o, apiNames, "")
+                    callback?.onDataReceived(response, apiNames, "")
                 }
             }
 

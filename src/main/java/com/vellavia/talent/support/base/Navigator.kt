@@ -52,10 +52,10 @@ object Navigator {
     /**
      * Opens the second sign-up step without a request, using showOnly instead.
      */
-    fun openSignUpStep2ReadOnly(context: Context?, b: Boolean) {
+    fun openSignUpStep2ReadOnly(context: Context?, showOnly: Boolean) {
         if (context != null) {
             val intent = Intent(context, SignUpStep2Activity::class.java)
-            intent.putExtra("showOnly", b)
+            intent.putExtra("showOnly", showOnly)
             context.startActivity(intent)
         }
     }

@@ -32,10 +32,10 @@ object DateUtil {
     }
 
 
-    fun formatDate(journeyDate: Date?, format: String = DEFAULT_FORMAT): String {
+    fun formatDate(date: Date?, format: String = DEFAULT_FORMAT): String {
         val sdf = SimpleDateFormat(format, Locale.getDefault())
         // The date is passed to SimpleDateFormat.format as is, so a null date fails there.
-        return sdf.format(journeyDate)
+        return sdf.format(date)
     }
 
     //Parse a DEFAULT_FORMAT date string and format it again with DEFAULT_FORMAT
@@ -81,12 +81,12 @@ object DateUtil {
     /**
      * Calculate the full years from the given date until today
      */
-    private fun yearsBetween(yearP: Int?, monthOfYear: Int?, dayOfMonth: Int?): String {
+    private fun yearsBetween(year: Int?, monthOfYear: Int?, dayOfMonth: Int?): String {
         val dob = Calendar.getInstance()
         val today = Calendar.getInstance()
 
-        if (yearP != null && monthOfYear != null && dayOfMonth != null)
-            dob.set(yearP, monthOfYear, dayOfMonth)
+        if (year != null && monthOfYear != null && dayOfMonth != null)
+            dob.set(year, monthOfYear, dayOfMonth)
         else
             return "";
 

@@ -48,18 +48,18 @@ fun showConfirmDialog(context: Context, resId: Int, callback: DialogCallback?) {
 }
 
 fun showConfirmDialog(context: Context, title: String, msg: String, btnPositive: Int, btnNegative: Int, callback: DialogCallback?) {
-    val btnpS = context.getString(btnPositive)
-    val btnnS = context.getString(btnNegative)
-    showConfirmDialog(context, title, msg, btnpS, btnnS, callback)
+    val positiveText = context.getString(btnPositive)
+    val negativeText = context.getString(btnNegative)
+    showConfirmDialog(context, title, msg, positiveText, negativeText, callback)
 }
 
 
 fun showConfirmDialog(context: Context, title: Int, msg: Int, btnPositive: Int, btnNegative: Int, callback: DialogCallback?) {
-    val titleS = context.getString(title)
-    val msgS = context.getString(msg)
-    val btnpS = context.getString(btnPositive)
-    val btnnS = context.getString(btnNegative)
-    showConfirmDialog(context, titleS, msgS, btnpS, btnnS, callback)
+    val titleText = context.getString(title)
+    val messageText = context.getString(msg)
+    val positiveText = context.getString(btnPositive)
+    val negativeText = context.getString(btnNegative)
+    showConfirmDialog(context, titleText, messageText, positiveText, negativeText, callback)
 }
 
 /**

@@ -18,31 +18,31 @@ class DividerItemDecoration(private val spacing: Int, private val spanCount: Int
 
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
         // This is the adapter position. Its column is position % spanCount.
-        val columnNumber = layoutParams.viewLayoutPosition
+        val position = layoutParams.viewLayoutPosition
 
-        if (columnNumber < spanCount) {
+        if (position < spanCount) {
             outRect.top = 0
         } else {
             outRect.top = spacing
         }
 
-        if (columnNumber % spanCount == 0) {
+        if (position % spanCount == 0) {
             outRect.left = 0
             outRect.right = difference
-        } else if ((columnNumber + 1) % spanCount == 0) {
+        } else if ((position + 1) % spanCount == 0) {
             outRect.right = 0
             outRect.left = difference
-        } else if (columnNumber % spanCount == 1) {
+        } else if (position % spanCount == 1) {
             // The column right of the left one; its offsets follow from its position alone, so
             // items may be measured in any order.
             outRect.left = spacing - difference
-            if ((columnNumber + 2) % spanCount == 0) {
+            if ((position + 2) % spanCount == 0) {
                 outRect.right = spacing - difference
             } else {
                 outRect.right = spacing / 2
             }
         } else {
-            if ((columnNumber + 2) % spanCount == 0) {
+            if ((position + 2) % spanCount == 0) {
                 outRect.left = spacing / 2
                 outRect.right = spacing - difference
             } else {

@@ -38,7 +38,7 @@ class SaveImageTask(
         notifyListener(file)
     }
 
-    protected fun resolveFile(vararg pObjects: Void?): File? {
+    protected fun resolveFile(vararg params: Void?): File? {
         var file: File? = null
         if (requestCode == intentRequestCode) {
             file = saveFromIntent(intent, fileName)

@@ -6,7 +6,7 @@ import android.arch.paging.LivePagedListBuilder
 import android.arch.paging.PagedList
 
 class PagedListProvider<KeyClass, Model : Any>(private val key: KeyClass, private val pageSize: Int, apiCallInvoker: ApiCallInvoker<KeyClass, Model>) {
-    private var dataSource: DataSourceFactory<KeyClass, Model>? = null
+    private var dataSourceFactory: DataSourceFactory<KeyClass, Model>? = null
 
     /**
      * Every read builds a new LiveData and config; callers should read it once and keep it.
@@ -18,12 +18,12 @@ class PagedListProvider<KeyClass, Model : Any>(private val key: KeyClass, privat
                 .setPageSize(pageSize)
                 .build()
 
-            return LivePagedListBuilder(dataSource!!, config).setInitialLoadKey(key).setFetchExecutor(AppExecutors.ioExecutor).build()
+            return LivePagedListBuilder(dataSourceFactory!!, config).setInitialLoadKey(key).setFetchExecutor(AppExecutors.ioExecutor).build()
         }
 
 
     init {
-        dataSource = DataSourceFactory(key, apiCallInvoker)
+        dataSourceFactory = DataSourceFactory(key, apiCallInvoker)
     }
 
 
@@ -33,15 +33,15 @@ class PagedListProvider<KeyClass, Model : Any>(private val key: KeyClass, privat
      * Follows whichever data source the factory last created, so the state survives refreshes.
      */
     val loadState: LiveData<LoadState>
-        get() = Transformations.switchMap(this.dataSource!!.sourceLiveData) { input -> input.loadState }
+        get() = Transformations.switchMap(this.dataSourceFactory!!.sourceLiveData) { input -> input.loadState }
 
     /**
      * Invalidates the current source; the factory then creates a fresh one, reloading from the
      * initial key.
      */
     fun retry() {
-        val state = dataSource?.sourceLiveData?.value
-        state?.invalidate()
+        val source = dataSourceFactory?.sourceLiveData?.value
+        source?.invalidate()
     }
 
 

@@ -27,21 +27,21 @@ class BankDetailFragment : CoreFragment<BankDetailFragment>() {
 
 
     override fun initViews(root: View) {
-        val txtBankName = root.findViewById<AppCompatTextView>(R.id.txt_bank_account_name)
+        val txtAccountName = root.findViewById<AppCompatTextView>(R.id.txt_bank_account_name)
         // Each field is read from UserPrefs again rather than cached, so the screen shows the
         // membership stored when the view is built. A null value in the chain is concatenated as
         // the text "null".
-        txtBankName.text =
-            ResourceUtils.getStringResource(R.string.name) + " : " + UserPrefs.getMembership()?.supportDetail?.name
-        val txtAccountName = root.findViewById<AppCompatTextView>(R.id.txt_bank_name)
         txtAccountName.text =
+            ResourceUtils.getStringResource(R.string.name) + " : " + UserPrefs.getMembership()?.supportDetail?.name
+        val txtBankName = root.findViewById<AppCompatTextView>(R.id.txt_bank_name)
+        txtBankName.text =
             ResourceUtils.getStringResource(R.string.bank_name) + " : " + UserPrefs.getMembership()?.accountDetail?.bankName
         val txtAccountNumber =
             root.findViewById<AppCompatTextView>(R.id.txt_bank_account_number)
         txtAccountNumber.text =
             ResourceUtils.getStringResource(R.string.bank_account_no) + " : " + UserPrefs.getMembership()?.accountDetail?.accountNo
-        val txtBanKCode = root.findViewById<AppCompatTextView>(R.id.txt_bank_IFSC)
-        txtBanKCode.text =
+        val txtBankCode = root.findViewById<AppCompatTextView>(R.id.txt_bank_IFSC)
+        txtBankCode.text =
             ResourceUtils.getStringResource(R.string.bank_ifsc_no) + " : " + UserPrefs.getMembership()?.accountDetail?.bankCode
         val txtEmail = root.findViewById<AppCompatTextView>(R.id.txt_bank_email)
         txtEmail.text =
@@ -62,16 +62,16 @@ class BankDetailFragment : CoreFragment<BankDetailFragment>() {
                 copyToClipboard(UserPrefs.getMembership()?.accountDetail?.bankCode.toString())
             }
         // Membership badge: free, gold, otherwise premium
-        val profileImage = root.findViewById<CircleImageView>(R.id.img_bank_type)
+        val membershipBadge = root.findViewById<CircleImageView>(R.id.img_bank_type)
         // Only the two listed membershipType values pick the free and gold icons. Any other value,
         // including a null user, falls through to the premium icon.
         when {
             UserPrefs.getUser()?.membershipType == ApiConstants.freeMembership ->
-                ImageLoader.loadImage(profileImage, "", R.drawable.icn_free_nav, false)
+                ImageLoader.loadImage(membershipBadge, "", R.drawable.icn_free_nav, false)
             UserPrefs.getUser()?.membershipType == ApiConstants.goldMembership ->
-                ImageLoader.loadImage(profileImage, "", R.drawable.icn_gold_nav, false)
+                ImageLoader.loadImage(membershipBadge, "", R.drawable.icn_gold_nav, false)
             else ->
-                ImageLoader.loadImage(profileImage, "", R.drawable.icn_premium_nav, false)
+                ImageLoader.loadImage(membershipBadge, "", R.drawable.icn_premium_nav, false)
         }
         root.findViewById<AppCompatButton>(R.id.btn_bank_detail_view_plan)
             .setOnClickListener {
