@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ChangePasswordTest extends AppTest {
 
-    /** Job 16: a changed password goes to the server, is stored, and leaves the screen usable. */
+    /** A changed password goes to the server, is stored, and leaves the screen usable. */
     @Test
     public void changePasswordStoresNewPasswordAndUnblocksScreen() {
         ChangePasswordActivity screen = openChangePassword();
@@ -33,7 +33,7 @@ public class ChangePasswordTest extends AppTest {
         }
     }
 
-    /** Job 16's checks: each refusal shows its dialog and nothing reaches the server. */
+    /** The change-password checks: each refusal shows its dialog and nothing reaches the server. */
     @Test
     public void changePasswordChecksFields() {
         ChangePasswordActivity screen = openChangePassword();

@@ -44,7 +44,7 @@ public class EditProfileTest extends AppTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    /** Job 15: fields and talents from the stored user; new name, date, talents and photo saved and stored. */
+    /** Fields and talents from the stored user; new name, date, talents and photo saved and stored. */
     @Test
     public void editProfileSavesFieldsTalentsAndPhoto() throws Exception {
         EditProfileActivity screen = openEditProfile();
@@ -103,7 +103,7 @@ public class EditProfileTest extends AppTest {
         }
     }
 
-    /** Job 15's checks: name, date, contact and email, each refusal in its dialog, nothing sent. */
+    /** Edit profile's checks: name, date, contact and email, each refusal in its dialog, nothing sent. */
     @Test
     public void saveChecksNameDateContactAndEmail() {
         EditProfileActivity screen = openEditProfile();
@@ -128,7 +128,7 @@ public class EditProfileTest extends AppTest {
         assertEquals("Eve Dale", service().login("ed@example.com", "Secret1!").blockingFirst().getData().getName());
     }
 
-    /** Issue 14: a stored user without a number shows its field empty, and an emptied number saves. */
+    /** A stored user without a number shows its field empty, and an emptied number saves. */
     @Test
     public void emptyNumbersShowAndSaveAsNone() {
         LoginResponse user = logInNewUser("ed@example.com", "Eve Dale", "1");

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ErrorsTest extends AppTest {
 
-    /** Job 19: a call that fails shows its message as a snackbar; the progress blocks touches only while it runs. */
+    /** A call that fails shows its message as a snackbar; the progress blocks touches only while it runs. */
     @Test
     public void failedCallShowsSnackbarAndProgressBlocksTouchesWhileRunning() throws Exception {
         LoginActivity login = openLogin();
@@ -51,7 +51,7 @@ public class ErrorsTest extends AppTest {
     }
 
     /**
-     * Job 19's rules in CoreActivity.showError, fed the texts real failures carry on a device: an
+     * The rules in CoreActivity.showError, fed the texts real failures carry on a device: an
      * unresolved host gives no_internet; 500, timeout and exception texts the general message; any
      * other text shows as it is.
      */

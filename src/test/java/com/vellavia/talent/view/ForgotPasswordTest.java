@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class ForgotPasswordTest extends AppTest {
 
-    /** Job 4: a known email is sent to users/forgotPassword and the server's message shows in a dialog. */
+    /** A known email is sent to users/forgotPassword and the server's message shows in a dialog. */
     @Test
     public void forgotPasswordShowsServerMessage() {
         newUser("cat@example.com", "Cat", "0");
@@ -21,7 +21,7 @@ public class ForgotPasswordTest extends AppTest {
         waitUntil("server message", () -> "A link to reset your password has been sent to cat@example.com".equals(dialogMessage()));
     }
 
-    /** Job 4: empty and bad emails are refused by dialogs; an unknown email by the server's message. */
+    /** Empty and bad emails are refused by dialogs; an unknown email by the server's message. */
     @Test
     public void forgotPasswordChecksEmailAndShowsUnknownEmail() {
         ForgotPassWordActivity forgot = openForgotPassword();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 public class LoginTest extends AppTest {
 
     /**
-     * Job 3: logging in stores the user, the flag and the membership id, sends the push token
+     * Logging in stores the user, the flag and the membership id, sends the push token
      * once, and opens the dashboard as a new task.
      */
     @Test
@@ -49,7 +49,7 @@ public class LoginTest extends AppTest {
         assertEquals("push-token-1", server.tokenOf(user.getUserId()));
     }
 
-    /** Job 3: empty email, bad email and empty password are refused by dialogs; a wrong password by the server's message. */
+    /** Empty email, bad email and empty password are refused by dialogs; a wrong password by the server's message. */
     @Test
     public void logInChecksFieldsAndShowsServerMessage() {
         newUser("bob@example.com", "Bob", "0");

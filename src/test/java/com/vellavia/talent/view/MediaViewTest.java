@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MediaViewTest extends AppTest {
 
-    /** Job 17: an image tapped in the own profile's grid opens full screen, loaded by Glide and zoomable. */
+    /** An image tapped in the own profile's grid opens full screen, loaded by Glide and zoomable. */
     @Test
     public void imageOpensFullScreenAndZooms() throws Exception {
         File png = File.createTempFile("photo", ".png");
@@ -59,7 +59,7 @@ public class MediaViewTest extends AppTest {
         assertTrue(scale(image) > fitted * 2);
     }
 
-    /** Job 18: an .mp4 tapped in the grid plays in the preview; spinner while buffering; full screen both ways. */
+    /** An .mp4 tapped in the grid plays in the preview; spinner while buffering; full screen both ways. */
     @Test
     public void videoPlaysWithSpinnerAndTogglesFullScreen() throws Exception {
         File mp4 = File.createTempFile("clip", ".mp4");

@@ -67,7 +67,7 @@ public class ProfileTest extends AppTest {
     private DashBoardActivity dash;
     private ProfileFragment profile;
 
-    /** Job 14: info panel, paged grid, refresh, an image and a video opened, the menu and the edit button. */
+    /** Info panel, paged grid, refresh, an image and a video opened, the menu and the edit button. */
     @Test
     public void ownProfileShowsInfoAndPagedMediaAndOpensThem() throws Exception {
         openProfile("pf@example.com", "1", 11, 1);
@@ -100,7 +100,7 @@ public class ProfileTest extends AppTest {
         assertEquals(EditProfileActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 14: deleting the only item empties the profile; a photo from the camera and a video fill it again. */
+    /** Deleting the only item empties the profile; a photo from the camera and a video fill it again. */
     @Test
     public void deleteEmptiesAndUploadsRefillTheProfile() throws Exception {
         openProfile("pf@example.com", "1", 1, 0);
@@ -131,7 +131,7 @@ public class ProfileTest extends AppTest {
         assertTrue(gridMedia().get(0).endsWith(".mp4"));
     }
 
-    /** Job 14's upload rules: the quota per plan for photos and for videos, mp4 only, at most 200 MB. */
+    /** The profile's upload rules: the quota per plan for photos and for videos, mp4 only, at most 200 MB. */
     @Test
     public void uploadsFollowQuotaTypeAndSize() throws Exception {
         openProfile("free@example.com", "0", 5, 0);
@@ -151,7 +151,7 @@ public class ProfileTest extends AppTest {
         assertEquals(20, serverMedia().size());
     }
 
-    /** Issue 10: while the next page loads, the progress footer follows the last item instead of taking its place. */
+    /** While the next page loads, the progress footer follows the last item instead of taking its place. */
     @Test
     public void pagingFooterFollowsTheLastItem() throws Exception {
         user = logInNewUser("pf@example.com", "Pia Field", "1");
@@ -170,7 +170,7 @@ public class ProfileTest extends AppTest {
         waitUntil("the second page", () -> gridMedia().size() == 12 && profile.adapter.getItemCount() == 12);
     }
 
-    /** Issue 14: a later page that fails keeps the media already shown. */
+    /** A later page that fails keeps the media already shown. */
     @Test
     public void failedLaterPageKeepsTheShownMedia() throws Exception {
         user = logInNewUser("pf@example.com", "Pia Field", "1");
@@ -191,7 +191,7 @@ public class ProfileTest extends AppTest {
         assertEquals(10, gridMedia().size());
     }
 
-    /** Issue 14: an item that keeps its post but has another url or size is drawn again; so is a page with other media. */
+    /** An item that keeps its post but has another url or size is drawn again; so is a page with other media. */
     @Test
     public void changedMediaOfTheSamePostIsRebound() {
         ContentUrl shown = new ContentUrl(1, 5, 10, "http://media/5.png", "01-02-2024");

@@ -40,7 +40,7 @@ public class SignUpTest extends AppTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
-    /** Jobs 5 to 7: details, talents 3 and 7, the Gold plan; users/signUp stores the user, sends the token, opens the dashboard. */
+    /** Details, talents 3 and 7, the Gold plan; users/signUp stores the user, sends the token, opens the dashboard. */
     @Test
     public void signUpInThreeStepsOpensDashboard() {
         UserPrefs.INSTANCE.setToken("push-token-1");
@@ -59,7 +59,7 @@ public class SignUpTest extends AppTest {
         waitUntil("token sent", () -> "push-token-1".equals(server.tokenOf(user.getUserId())));
     }
 
-    /** Job 7: an email the server already knows is answered by its message, and nobody is logged in. */
+    /** An email the server already knows is answered by its message, and nobody is logged in. */
     @Test
     public void signUpShowsServerMessage() {
         newUser("dan@example.com", "Dan", "0");
@@ -69,7 +69,7 @@ public class SignUpTest extends AppTest {
         assertFalse(UserPrefs.INSTANCE.isLoggedIn());
     }
 
-    /** Job 5: each field is checked in order, each failure shown in a dialog, and Next goes nowhere. */
+    /** Each field is checked in order, each failure shown in a dialog, and Next goes nowhere. */
     @Test
     public void detailsAreCheckedInOrder() {
         SignUpActivity signUp = openSignUp();
@@ -90,7 +90,7 @@ public class SignUpTest extends AppTest {
         assertNextRefused(signUp, R.string.alert_enter_valid_password);
     }
 
-    /** Job 7: read-only mode (as Navigator.openSignUpStep2ReadOnly opens it) shows the plans, lets a row choose, hides Sign up. */
+    /** Read-only mode (as Navigator.openSignUpStep2ReadOnly opens it) shows the plans, lets a row choose, hides Sign up. */
     @Test
     public void readOnlyPlansHideSignUp() {
         LaunchActivity launch = follow(startApp(), LaunchActivity.class);

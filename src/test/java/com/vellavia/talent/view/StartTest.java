@@ -25,7 +25,7 @@ import stubs.server.StubApiServer;
 
 public class StartTest extends AppTest {
 
-    /** Job 1: the splash fetches and stores the membership info, then opens the launch screen. */
+    /** The splash fetches and stores the membership info, then opens the launch screen. */
     @Test
     public void splashStoresMembershipAndOpensLaunchScreen() {
         LaunchActivity launch = follow(startApp(), LaunchActivity.class);
@@ -33,14 +33,14 @@ public class StartTest extends AppTest {
         System.out.println("Screen reached: " + launch.getClass().getSimpleName() + " " + texts(launch.getWindow().getDecorView()));
     }
 
-    /** Job 1: a stored, logged-in user goes from the splash to the dashboard. */
+    /** A stored, logged-in user goes from the splash to the dashboard. */
     @Test
     public void splashOpensDashboardForLoggedInUser() {
         logInNewUser("ann@example.com", "Ann", "1");
         follow(startApp(), DashBoardActivity.class);
     }
 
-    /** Job 1: minVersion above 10 stores the membership and asks to update; update opens the store, dismiss closes. */
+    /** minVersion above 10 stores the membership and asks to update; update opens the store, dismiss closes. */
     @Test
     public void updateDialogOpensStoreOrClosesSplash() throws Exception {
         restartServerWithMinVersion(11);

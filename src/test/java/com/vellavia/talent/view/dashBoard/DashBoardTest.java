@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DashBoardTest extends AppTest {
 
     /**
-     * Job 8: a premium user's dashboard: the drawer header's name, photo and badge, discover people
+     * A premium user's dashboard: the drawer header's name, photo and badge, discover people
      * first, each menu item's page, the header to the own profile and back, back at the root asking
      * to exit, and logout through its confirmation to the launch screen with the prefs cleared.
      */
@@ -86,7 +86,7 @@ public class DashBoardTest extends AppTest {
         assertTrue(dash.isFinishing());
     }
 
-    /** Job 8's other branch: free and gold plans open on the plan details, without people and events. */
+    /** The dashboard's other branch: free and gold plans open on the plan details, without people and events. */
     @Test
     public void freeAndGoldPlansOpenOnPlanDetails() {
         String[] plans = {"0", "1"};

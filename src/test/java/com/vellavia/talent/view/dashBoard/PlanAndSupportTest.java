@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 public class PlanAndSupportTest extends AppTest {
 
     /**
-     * Job 12: a gold user's dashboard opens on the plan details: the stored account and support
+     * A gold user's dashboard opens on the plan details: the stored account and support
      * details, both copy buttons filling the clipboard, the gold badge, View plan opening the plans
      * read-only.
      */
@@ -47,7 +47,7 @@ public class PlanAndSupportTest extends AppTest {
         assertEquals(View.GONE, plans.findViewById(R.id.btn_signup).getVisibility());
     }
 
-    /** Job 13: the stored support email and phone; taps open the mail composer and the dialer. */
+    /** The stored support email and phone; taps open the mail composer and the dialer. */
     @Test
     public void supportShowsContactsAndOpensMailAndDialer() {
         DashBoardActivity dash = openDashBoard("2");
@@ -70,7 +70,7 @@ public class PlanAndSupportTest extends AppTest {
         assertEquals("+10000000000", dial.getData().getSchemeSpecificPart());
     }
 
-    /** Issue 15: a dashboard brought back after the app's process ended reads the membership saved before. */
+    /** A dashboard brought back after the app's process ended reads the membership saved before. */
     @Test
     public void membershipSavedBeforeARestartIsRead() throws Exception {
         Field memberPrefs = UserPrefs.class.getDeclaredField("memberPrefs");

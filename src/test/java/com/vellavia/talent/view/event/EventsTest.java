@@ -36,7 +36,7 @@ public class EventsTest extends AppTest {
     private DashBoardActivity dash;
 
     /**
-     * Job 11: the events list with day, month, name, place and picture; a row opens the event's
+     * The events list with day, month, name, place and picture; a row opens the event's
      * detail with its texts and a picture pager whose dots follow it as it moves on by itself.
      */
     @Test
@@ -66,7 +66,7 @@ public class EventsTest extends AppTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** Job 11's empty view: a server with no events. */
+    /** The events list's empty view: a server with no events. */
     @Test
     public void noEventsShowsEmptyView() throws Exception {
         JsonObject data = seed();
@@ -79,7 +79,7 @@ public class EventsTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** Issue 15: an event whose date comes in another form, or not at all, shows no date. */
+    /** An event whose date comes in another form, or not at all, shows no date. */
     @Test
     public void eventDateInAnotherFormShowsNoDate() throws Exception {
         JsonObject data = seed();

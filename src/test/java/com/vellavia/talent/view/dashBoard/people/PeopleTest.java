@@ -43,7 +43,7 @@ public class PeopleTest extends AppTest {
     private RecyclerView list;
 
     /**
-     * Job 9: everyone else listed; a submitted search filters (no match: the empty view), clearing
+     * Everyone else listed; a submitted search filters (no match: the empty view), clearing
      * reloads; the heart toggles the favourite on the server and shows its answer; a row opens the
      * person.
      */
@@ -77,7 +77,7 @@ public class PeopleTest extends AppTest {
     }
 
     /**
-     * Job 10: the person's detail holds ProfileFragment in people mode: search/personDetail fills the
+     * The person's detail holds ProfileFragment in people mode: search/personDetail fills the
      * name line and the info panel, the media grid pages through all of the person's media, and
      * neither the upload button, the delete icons nor the change-password menu show.
      */
@@ -113,7 +113,7 @@ public class PeopleTest extends AppTest {
         assertEquals("01-02-1990", info.get(info.indexOf("Birth date") + 1));
     }
 
-    /** Job 9's refusal path: the server's message shows, over the empty view. */
+    /** Discover people's refusal path: the server's message shows, over the empty view. */
     @Test
     public void refusedSearchShowsServersMessage() {
         LoginResponse gone = logInNewUser("ann@example.com", "Ann Lee", "2");
@@ -125,7 +125,7 @@ public class PeopleTest extends AppTest {
     }
 
     /**
-     * Job 9's favourite answers: one that comes after a new search marks its own person and no
+     * Favourite answers: one that comes after a new search marks its own person and no
      * row of the new list; a toggle that fails keeps the list.
      */
     @Test
@@ -149,7 +149,7 @@ public class PeopleTest extends AppTest {
         assertEquals(View.GONE, dash.findViewById(R.id.empty_view_people).getVisibility());
     }
 
-    /** Job 9's rows: a person without talents shows none, also in a row that showed another's. */
+    /** People rows: a person without talents shows none, also in a row that showed another's. */
     @Test
     public void personWithoutTalentsShowsNone() {
         openPeople();
