@@ -2,6 +2,7 @@ package com.vellavia.talent.view.edit_profile
 
 import android.app.DatePickerDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.text.TextUtils
@@ -315,12 +316,12 @@ class EditProfileActivity : CoreActivity<EditProfileActivity>(), View.OnClickLis
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == mediaPicker.cameraPermissionCode) {
-            // 0 is PackageManager.PERMISSION_GRANTED. On grant, the action that asked for the
-            // permission is retried with the same timestamp.
-            if (grantResults.isNotEmpty() && grantResults.get(0) == 0)
+            // On grant, the action that asked for the permission is retried with the same
+            // timestamp.
+            if (grantResults.isNotEmpty() && grantResults.get(0) == PackageManager.PERMISSION_GRANTED)
                 mediaPicker.takePicture(this, imageTimestamp.toString())
         } else if (requestCode == mediaPicker.galleryPermissionCode) {
-            if (grantResults.isNotEmpty() && grantResults.get(0) == 0)
+            if (grantResults.isNotEmpty() && grantResults.get(0) == PackageManager.PERMISSION_GRANTED)
                 mediaPicker.pickFromGallery(this, imageTimestamp.toString())
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

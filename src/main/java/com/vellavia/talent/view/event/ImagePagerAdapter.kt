@@ -19,11 +19,7 @@ class ImagePagerAdapter(private val mContext: Context, imageUrls: ArrayList<Stri
     private val inflater: LayoutInflater
 
     init {
-        if (imageUrls != null && imageUrls.size == 0) {
-            this.imageUrls = imageUrls
-        } else {
-            this.imageUrls = imageUrls
-        }
+        this.imageUrls = imageUrls
         // Copies into urls, which no page reads; a null list throws here.
         for (i in 0 until this.imageUrls!!.size) {
             urls.add( imageUrls!![i])

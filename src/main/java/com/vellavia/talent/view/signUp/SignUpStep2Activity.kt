@@ -58,13 +58,13 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
         }
         // get(0), get(1) and get(2) are not null-safe on the index: a list with fewer than three
         // plans throws here rather than skipping the binding.
-        UserPrefs.getMembership().membershipTypes?.get(0)?.takeIf { true }?.apply {
+        UserPrefs.getMembership().membershipTypes?.get(0)?.apply {
             bindMembershipPlan(findViewById(R.id.txt_free), this)
         }
-        UserPrefs.getMembership().membershipTypes?.get(1)?.takeIf { true }?.apply {
+        UserPrefs.getMembership().membershipTypes?.get(1)?.apply {
             bindMembershipPlan(findViewById(R.id.txt_gold), this)
         }
-        UserPrefs.getMembership().membershipTypes?.get(2)?.takeIf { true }?.apply {
+        UserPrefs.getMembership().membershipTypes?.get(2)?.apply {
             bindMembershipPlan(findViewById(R.id.txt_premium), this)
         }
         findViewById<RelativeLayout>(R.id.r_free_plan).setOnClickListener {
@@ -113,7 +113,7 @@ class SignUpStep2Activity : CoreActivity<SignUpStep2Activity>(), View.OnClickLis
      * view unchanged.
      */
     private fun bindMembershipPlan(view: TextView, plan: MembershipType?) {
-        plan?.takeIf { true }?.apply {
+        plan?.apply {
             // The price is interpolated into a string first, so a null price becomes "null" and
             // this check never sees it as empty; only an empty price shows the name alone.
             if (!TextUtils.isEmpty("${price}"))

@@ -93,7 +93,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
     lateinit var currentView: View
     lateinit var adapter: ProfileImageAdapter;
     /**
-     * These four request codes, RQ_PICK_VIDEO and PERM_READ_STORAGE must all differ, because
+     * These four request codes, RQ_PICK_VIDEO and PERM_WRITE_STORAGE must all differ, because
      * onActivityResult and onRequestPermissionsResult dispatch on the code alone.
      */
     val mediaPicker = MediaPicker(1311, 1312, 1313, 1314)
@@ -107,7 +107,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
 
 
     private val RQ_PICK_VIDEO = 1238
-    private val PERM_READ_STORAGE = 1239
+    private val PERM_WRITE_STORAGE = 1239
     private var pendingDeletePosition = -1
     /**
      * Updated only by profileMedia responses; the !! in the quota checks throws if a response set
@@ -745,7 +745,7 @@ class ProfileFragment : CoreFragment<ProfileFragment>(), ApiCallback, PagingAdap
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mediaPicker.pickFromGallery(coreFragment, imageName.toString())
             }
-        } else if (requestCode == PERM_READ_STORAGE) {
+        } else if (requestCode == PERM_WRITE_STORAGE) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MimeTypeUtil.openVideoPicker(this)
             }
